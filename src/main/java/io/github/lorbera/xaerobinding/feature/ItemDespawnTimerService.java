@@ -111,7 +111,7 @@ public final class ItemDespawnTimerService implements IClientTickHandler {
         // Drops entries whose entity is no longer loaded under its id this tick.
         this.tracked.values().removeIf(entry -> loaded.get(entry.entity.getId()) != entry.entity);
         // Ties on distance are broken by id so the label set stays stable between ticks.
-        candidates.sort(Comparator.comparingDouble(candidate -> candidate.distanceToSqr(camera))
+        candidates.sort(Comparator.comparingDouble((ItemEntity candidate) -> candidate.distanceToSqr(camera))
                 .thenComparingInt(Entity::getId));
 
         List<ItemEntity> anchors = candidates.subList(0, Math.min(candidates.size(), Configs.ITEM_DESPAWN_MAX_LABELS.getIntegerValue()));

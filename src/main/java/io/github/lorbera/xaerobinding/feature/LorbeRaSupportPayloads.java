@@ -29,7 +29,7 @@ public final class LorbeRaSupportPayloads {
          * The "_v1" suffix is part of the channel id, so a changed layout needs a new id on both
          * ends.
          */
-        public static final CustomPacketPayload.Type<Eat> TYPE = type("eat_v1");
+        public static final CustomPacketPayload.Type<Eat> TYPE = LorbeRaSupportPayloads.type("eat_v1");
         /**
          * This uses RegistryFriendlyByteBuf rather than FriendlyByteBuf because
          * ItemStack.STREAM_CODEC needs registry access.
@@ -50,7 +50,7 @@ public final class LorbeRaSupportPayloads {
     }
 
     public record EatResult(long requestId, String status) implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<EatResult> TYPE = type("eat_result_v1");
+        public static final CustomPacketPayload.Type<EatResult> TYPE = LorbeRaSupportPayloads.type("eat_result_v1");
         public static final StreamCodec<FriendlyByteBuf, EatResult> CODEC = CustomPacketPayload.codec(EatResult::write, EatResult::new);
 
         /**
@@ -63,7 +63,7 @@ public final class LorbeRaSupportPayloads {
     }
 
     public record HealthQuery(UUID bossId) implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<HealthQuery> TYPE = type("boss_health_query_v1");
+        public static final CustomPacketPayload.Type<HealthQuery> TYPE = LorbeRaSupportPayloads.type("boss_health_query_v1");
         public static final StreamCodec<FriendlyByteBuf, HealthQuery> CODEC = CustomPacketPayload.codec(HealthQuery::write, HealthQuery::new);
         public HealthQuery(FriendlyByteBuf buf) { this(buf.readUUID()); }
         private void write(FriendlyByteBuf buf) { buf.writeUUID(this.bossId); }
@@ -71,7 +71,7 @@ public final class LorbeRaSupportPayloads {
     }
 
     public record HealthResult(UUID bossId, float current, float maximum) implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<HealthResult> TYPE = type("boss_health_result_v1");
+        public static final CustomPacketPayload.Type<HealthResult> TYPE = LorbeRaSupportPayloads.type("boss_health_result_v1");
         public static final StreamCodec<FriendlyByteBuf, HealthResult> CODEC = CustomPacketPayload.codec(HealthResult::write, HealthResult::new);
 
         /**

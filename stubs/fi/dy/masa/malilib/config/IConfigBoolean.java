@@ -1,0 +1,12 @@
+// Stand-in for MaLiLib's IConfigBoolean (not the library's code): an on/off option.
+package fi.dy.masa.malilib.config;
+
+public interface IConfigBoolean extends IConfigBase {
+    boolean getBooleanValue();
+
+    boolean getDefaultBooleanValue();
+
+    void setBooleanValue(boolean value);
+
+    void toggleBooleanValue();
+}

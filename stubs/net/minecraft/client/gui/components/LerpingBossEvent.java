@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's client-side boss bar (not the game's code): the shown progress moves toward the
+// target only when the host calls lerp. Implements the mod's LerpingBossEventAccessor in place of the mixin.
+package net.minecraft.client.gui.components;
+
+import io.github.lorbera.xaerobinding.mixin.LerpingBossEventAccessor;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+public class LerpingBossEvent extends BossEvent implements LerpingBossEventAccessor {
+    protected float targetPercent;
+
+    public LerpingBossEvent(UUID id, Component name, float progress, BossBarColor color, BossBarOverlay overlay,
+            boolean darkenScreen, boolean playBossMusic, boolean createWorldFog) {
+        super(id, name, color, overlay);
+        this.targetPercent = progress;
+        super.setProgress(progress);
+        setDarkenScreen(darkenScreen);
+        setPlayBossMusic(playBossMusic);
+        setCreateWorldFog(createWorldFog);
+    }
+
+    /** Sets the target; getProgress() keeps the shown value until lerp. */
+    @Override
+    public void setProgress(float progress) {
+        this.targetPercent = progress;
+    }
+
+    /** Host: moves the shown progress toward the target by the fraction (1 reaches it). */
+    public void lerp(float fraction) {
+        super.setProgress(getProgress() + (targetPercent - getProgress()) * fraction);
+    }
+
+    @Override
+    public float lorbera$getTargetPercent() {
+        return targetPercent;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's PlayerList (not the game's code): the players connected to a server.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    /** Lists the player and adds it to its level. */
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+        player.level().addFreshEntity(player);
+    }
+
+    /** Takes the player off the list and out of its level. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
+
+    public ServerPlayer getPlayer(UUID uuid) {
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(uuid)) return player;
+        }
+        return null;
+    }
+}
