@@ -24,7 +24,6 @@ import io.github.lorbera.xaerobinding.feature.VoidTradingClientNetwork;
 import io.github.lorbera.xaerobinding.feature.minihud.PreviewCache;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 
 import org.slf4j.Logger;
@@ -52,13 +51,11 @@ public final class XaeroWorldBinding implements ClientModInitializer {
         ticks.registerClientTickHandler(ConfluxMapApiCompat.getInstance());
         ticks.registerClientTickHandler(PreviewCache.getInstance());
 
-        // The payload registries are complete only once the client has started, and the other
-        // mods' registrations (which these reuse) have run by then.
-        ClientLifecycleEvents.CLIENT_STARTED.register(client -> {
-            LorbeRaSupportNetwork.initialize();
-            VoidTradingClientNetwork.initialize();
-            ItemDespawnDataBridge.initialize();
-        });
+        // The support and Servux channels register themselves once the client has started, after
+        // the other mods whose registrations they reuse.
+        LorbeRaSupportNetwork.initialize();
+        VoidTradingClientNetwork.initialize();
+        ItemDespawnDataBridge.initialize();
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             AutoEatService.getInstance().onWorldExit();
             ItemDespawnTimerService.getInstance().clear();
