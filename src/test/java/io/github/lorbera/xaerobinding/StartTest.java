@@ -80,7 +80,8 @@ class StartTest {
         List<String> listed = new ArrayList<>();
         mixins.getAsJsonArray("client").forEach(name -> listed.add(name.getAsString()));
         listed.forEach(name -> load(pkg + "." + name));
-        try (Stream<Path> files = Files.list(Path.of(XaeroWorldBinding.class.getResource("mixin").toURI()))) {
+        try (Stream<Path> files = Files.list(Path.of(XaeroWorldBinding.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+            .resolve(pkg.replace('.', '/')))) {
             files.map(file -> file.getFileName().toString()).filter(name -> !name.contains("$"))
                 .forEach(name -> assertTrue(listed.contains(name.replace(".class", "")), name));
         }
