@@ -16,7 +16,9 @@ import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -150,5 +152,18 @@ public class Minecraft {
 
     public ModelManager getModelManager() {
         return modelManager;
+    }
+
+    /** The attack key's click: attacks the entity under the crosshair, if any, and swings the main hand. */
+    public boolean startAttack() {
+        if (hitResult instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        player.swing(InteractionHand.MAIN_HAND);
+        return false;
+    }
+
+    /** The use key's click: interacts with the entity under the crosshair, if any, and swings the main hand. */
+    public void startUseItem() {
+        if (hitResult instanceof EntityHitResult hit) gameMode.interact(player, hit.getEntity(), hit, InteractionHand.MAIN_HAND);
+        player.swing(InteractionHand.MAIN_HAND);
     }
 }
