@@ -69,8 +69,9 @@ public final class LorbeRaSupportNetwork {
             type(FabricPlayCompat.clientboundPlay(), LorbeRaSupportPayloads.HealthResult.TYPE,
                 LorbeRaSupportPayloads.HealthResult.CODEC, LorbeRaSupportPayloads.HealthResult.class,
                 "HealthResult", UUID.class, float.class, float.class);
-            // Returns false when a receiver for this type already exists.
-            boolean resultReady = ClientPlayNetworking.registerGlobalReceiver(LorbeRaSupportPayloads.EatResult.TYPE, (payload, context) -> {
+            // Returns false when a receiver for this type already exists. The raw types keep the
+            // handlers from casting a payload of the other mod's class to this mod's record.
+            boolean resultReady = ClientPlayNetworking.registerGlobalReceiver((CustomPacketPayload.Type) LorbeRaSupportPayloads.EatResult.TYPE, (payload, context) -> {
                 // The session is captured at receipt and compared when the task runs, so a reply
                 // crossing a disconnect or level change is dropped.
                 ClientPacketListener connection = context.player().connection;
@@ -90,7 +91,7 @@ public final class LorbeRaSupportNetwork {
                     XaeroWorldBinding.LOGGER.warn("Invalid FGA silent food result", exception);
                 }
             });
-            boolean healthReady = ClientPlayNetworking.registerGlobalReceiver(LorbeRaSupportPayloads.HealthResult.TYPE, (payload, context) -> {
+            boolean healthReady = ClientPlayNetworking.registerGlobalReceiver((CustomPacketPayload.Type) LorbeRaSupportPayloads.HealthResult.TYPE, (payload, context) -> {
                 ClientPacketListener connection = context.player().connection;
                 ClientLevel world = context.client().level;
                 try {
