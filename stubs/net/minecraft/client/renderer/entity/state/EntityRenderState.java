@@ -5,4 +5,6 @@ package net.minecraft.client.renderer.entity.state;
 public class EntityRenderState {
     public int lightCoords;
     public double distanceToCameraSq;
+    /** The outline's ARGB color; 0 draws no outline. */
+    public int outlineColor;
 }
