@@ -1,0 +1,29 @@
+package io.github.lorbera.xaerobinding.compat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.*;
+
+import org.junit.jupiter.api.Test;
+import org.objectweb.asm.tree.ClassNode;
+
+class ConfluxMapCapabilitiesTest {
+    static List<Boolean> probes() {
+        return List.of(ConfluxMapCapabilities.legacyTeleport(), ConfluxMapCapabilities.combinedList(), ConfluxMapCapabilities.event("waypointListOpening"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void probesTurnOffOnMissingClassesAndMembers() throws Exception {
+        List<Boolean> present = probes();
+        Field read = ConfluxMapCapabilities.class.getDeclaredField("CLASSES");
+        read.setAccessible(true);
+        // As if read: a class found missing, and two without the members.
+        Map<String, ClassNode> classes = (Map<String, ClassNode>) read.get(null);
+        classes.put("mc/ui/screen/WaypointListScreen", null);
+        classes.put("mc/ui/screen/FullscreenMapLocationMenu", new ClassNode());
+        classes.put("api/ConfluxMapEvents", new ClassNode());
+        assertEquals(List.of(List.of(true, true, true), List.of(false, false, false)), List.of(present, probes()));
+    }
+}
