@@ -77,6 +77,7 @@ class StartTest {
         }
         JsonObject mixins = json("/" + mod.getAsJsonArray("mixins").get(0).getAsString());
         String pkg = mixins.get("package").getAsString();
+        load(mixins.get("plugin").getAsString());
         List<String> listed = new ArrayList<>();
         mixins.getAsJsonArray("client").forEach(name -> listed.add(name.getAsString()));
         listed.forEach(name -> load(pkg + "." + name));

@@ -10,7 +10,10 @@ import org.objectweb.asm.tree.ClassNode;
 
 class ConfluxMapCapabilitiesTest {
     static List<Boolean> probes() {
-        return List.of(ConfluxMapCapabilities.legacyTeleport(), ConfluxMapCapabilities.combinedList(), ConfluxMapCapabilities.event("waypointListOpening"));
+        // The combined list is probed as the mixin config plugin asks before applying its mixin.
+        boolean combinedList = new LorbeRaMixinPlugin().shouldApplyMixin("cn.net.rms.confluxmap.mc.ui.screen.WaypointListScreen",
+            "io.github.lorbera.xaerobinding.mixin.ConfluxMapCombinedWaypointListMixin");
+        return List.of(ConfluxMapCapabilities.legacyTeleport(), combinedList, ConfluxMapCapabilities.event("waypointListOpening"));
     }
 
     @Test
