@@ -1,4 +1,5 @@
 // Stand-in for MaLiLib's IDataSyncer (not the library's code): a mod's entity/block-entity data syncing from a server.
+// Extends the mod's MiniHudPreviewSyncMixin in place of the weaving, so every syncer has its handler.
 package fi.dy.masa.malilib.interfaces;
 
 import fi.dy.masa.malilib.util.data.tag.CompoundData;
@@ -6,12 +7,14 @@ import fi.dy.masa.malilib.util.data_syncer.EntityDataCache;
 import fi.dy.masa.malilib.util.data_syncer.EntityDataPairEntry;
 import fi.dy.masa.malilib.util.data_syncer.EntityDataRequestTracker;
 
+import io.github.lorbera.xaerobinding.mixin.MiniHudPreviewSyncMixin;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-public interface IDataSyncer {
+public interface IDataSyncer extends MiniHudPreviewSyncMixin {
     boolean isEnabled();
 
     EntityDataCache getCache();
