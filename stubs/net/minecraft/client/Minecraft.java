@@ -93,6 +93,11 @@ public class Minecraft {
         if (level != null && !paused) level.tick();
     }
 
+    /** Host: key handling (the game's is in its tick); a used item is released while the use key is up. */
+    public void handleKeybinds() {
+        if (player.isUsingItem() && !options.keyUse.isDown()) gameMode.releaseUsingItem(player);
+    }
+
     /** The player's connection, as the game keeps it on the player; null outside a world. */
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;

@@ -5,6 +5,7 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -32,11 +33,17 @@ public class MultiPlayerGameMode {
     /** Starts using the held item when it has a use duration (food does). */
     public void useItem(Player player, InteractionHand hand) {
         itemUses.add(hand);
+        int selected = player.getInventory().getSelectedSlot();
+        if (player instanceof LocalPlayer local) local.connection.onServer(server -> {
+            server.getInventory().setSelectedSlot(selected);
+            server.startUsingItem(hand);
+        });
         player.startUsingItem(hand);
     }
 
     public void releaseUsingItem(Player player) {
         releases++;
+        if (player instanceof LocalPlayer local) local.connection.onServer(server -> server.releaseUsingItem());
         player.releaseUsingItem();
     }
 

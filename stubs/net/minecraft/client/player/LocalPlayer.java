@@ -14,4 +14,10 @@ public class LocalPlayer extends Player {
         super(level);
         this.connection = connection;
     }
+
+    @Override
+    public void closeContainer() {
+        connection.onServer(server -> server.closeContainer());
+        super.closeContainer();
+    }
 }

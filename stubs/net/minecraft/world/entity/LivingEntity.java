@@ -142,10 +142,17 @@ public class LivingEntity extends Entity {
         }
         if (isUsingItem() && --useItemRemaining <= 0) {
             InteractionHand hand = usedHand;
-            ItemStack result = useItem.finishUsingItem(level(), this);
+            // A client only stops: the server eats and sends the result.
+            ItemStack result = level().isClientSide() ? null : useItem.finishUsingItem(level(), this);
             stopUsingItem();
-            setItemInHand(hand, result);
+            if (result != null) setItemInHand(hand, result);
         }
+    }
+
+    public int itemParticles;
+
+    public void spawnItemParticles(ItemStack stack, int count) {
+        itemParticles += count;
     }
 
     public record SwingDescription(InteractionHand hand, int durationTicks) {

@@ -54,6 +54,20 @@ public abstract class AbstractContainerMenu {
         return stateId;
     }
 
+    /** Server side: SWAP with hotbar slot button; QUICK_MOVE from a container slot into the inventory. */
+    public void clicked(int index, int button, ContainerInput input, net.minecraft.world.entity.player.Player player) {
+        Slot slot = getSlot(index);
+        Inventory inventory = player.getInventory();
+        ItemStack stack = slot.getItem().copy();
+        if (input == ContainerInput.SWAP) {
+            slot.set(inventory.getItem(button));
+            inventory.setItem(button, stack);
+        } else if (input == ContainerInput.QUICK_MOVE && slot.container != inventory) {
+            inventory.add(stack);
+            slot.set(stack);
+        }
+    }
+
     public void addSlotListener(ContainerListener listener) {
         listeners.add(listener);
     }

@@ -151,6 +151,7 @@ public final class ItemStack {
      */
     public ItemStack finishUsingItem(Level level, LivingEntity entity) {
         if (get(DataComponents.CONSUMABLE) == null) return this;
+        get(DataComponents.CONSUMABLE).emitParticlesAndSounds(null, entity, this, 16);
         FoodProperties food = get(DataComponents.FOOD);
         UseRemainder remainder = get(DataComponents.USE_REMAINDER);
         boolean creative = entity instanceof Player player && player.isCreative();

@@ -15,6 +15,11 @@ public record Consumable(float consumeSeconds) {
         return (int) (consumeSeconds * 20.0F);
     }
 
+    /** The particles stand for the sound too. */
+    public void emitParticlesAndSounds(net.minecraft.util.RandomSource random, LivingEntity user, ItemStack stack, int particleCount) {
+        user.spawnItemParticles(stack, particleCount);
+    }
+
     /** Food needs a player who can eat it now (hungry, always-edible food, or creative); anything else can be used. */
     public boolean canConsume(LivingEntity entity, ItemStack stack) {
         FoodProperties food = stack.get(DataComponents.FOOD);
