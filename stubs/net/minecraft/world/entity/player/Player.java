@@ -9,6 +9,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -23,11 +24,16 @@ public class Player extends LivingEntity {
     public AbstractContainerMenu containerMenu = inventoryMenu;
     protected FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     private GameType gameMode = GameType.SURVIVAL;
     private int attackStrengthTicker;
 
     public Player(Level level) {
         super(EntityType.PLAYER, level);
+    }
+
+    public PlayerEnderChestContainer getEnderChestInventory() {
+        return enderChest;
     }
 
     public Inventory getInventory() {

@@ -171,6 +171,19 @@ class AutoEatServiceTest {
     }
 
     @Test
+    void eatsOutOfAnEnderChestAndPutsTheRestBack() {
+        start(12, Map.of(0, STONE, 9, Items.ENDER_CHEST.getDefaultInstance()));
+        mirror.getEnderChestInventory().setItem(1, new ItemStack(Items.BREAD, 3));
+        FabricLoader.getInstance().declareMods("quickshulker");
+        ClientPlayNetworking.connect(Set.of(OpenShulkerPacket.OPEN_SHULKER_PACKET), (channel, bytes) -> { });
+        Configs.AUTO_EAT_SOURCE.setOptionListValue(AutoEatSourceMode.QUICK_SHULKER);
+        tick(120);
+        assertFedAndReselected();
+        assertTrue(ItemStack.matches(new ItemStack(Items.BREAD), mirror.getEnderChestInventory().getItem(1)));
+        assertTrue(slot(1).isEmpty());
+    }
+
+    @Test
     void eatsSilentlyThroughTheIntegratedServer() {
         startWithStorageBread();
         Configs.AUTO_EAT_SILENT.setBooleanValue(true);
