@@ -73,10 +73,6 @@ public final class LorbeRaConfigScreen extends GuiConfigsBase {
         this.setScroll(0);
     }
 
-    public int getTab() {
-        return this.tab;
-    }
-
     @Override
     public List<ConfigOptionWrapper> getConfigs() {
         return ConfigOptionWrapper.createFor(Configs.CATEGORIES.get(this.tab).options());
