@@ -107,10 +107,6 @@ public class Minecraft {
         return singleplayerServer;
     }
 
-    public boolean hasSingleplayerServer() {
-        return singleplayerServer != null;
-    }
-
     /** Host: the integrated server of a singleplayer world, or null for a remote server. */
     public void setSingleplayerServer(IntegratedServer server) {
         this.singleplayerServer = server;
@@ -149,10 +145,6 @@ public class Minecraft {
 
     public ResourceManager getResourceManager() {
         return resourceManager;
-    }
-
-    public void setResourceManager(ResourceManager resourceManager) {
-        this.resourceManager = resourceManager;
     }
 
     public ModelManager getModelManager() {

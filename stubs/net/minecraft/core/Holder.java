@@ -30,9 +30,5 @@ public interface Holder<T> {
             return tags.contains(tag);
         }
 
-        /** Adds tags to this entry; the game does this when data packs load. */
-        public void bindTags(Collection<TagKey<T>> more) {
-            tags.addAll(more);
-        }
     }
 }

@@ -87,20 +87,8 @@ public final class CompoundTag implements Tag {
         put(key, StringTag.valueOf(value));
     }
 
-    public void putBoolean(String key, boolean value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
-    public void putByteArray(String key, byte[] value) {
-        put(key, new ByteArrayTag(value));
-    }
-
     public void putIntArray(String key, int[] value) {
         put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        put(key, new LongArrayTag(value));
     }
 
     // Number getters read any numeric tag type, converting as Java casts do; other types are absent.

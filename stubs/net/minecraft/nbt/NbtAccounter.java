@@ -17,10 +17,6 @@ public final class NbtAccounter {
         return new NbtAccounter(quota, DEFAULT_MAX_DEPTH);
     }
 
-    public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE, DEFAULT_MAX_DEPTH);
-    }
-
     /** Counts bytes of input read so far; this stand-in counts the bytes of the binary form. */
     public void accountBytes(long bytes) {
         if (bytes < 0 || usage + bytes > quota) {

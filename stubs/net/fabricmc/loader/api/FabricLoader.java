@@ -35,10 +35,6 @@ public final class FabricLoader {
         return mods.contains(id);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         Path dir = gameDir.resolve("config");
         try {

@@ -30,11 +30,4 @@ public class Gui {
         return overlayMessage;
     }
 
-    public boolean isOverlayAnimated() {
-        return overlayAnimated;
-    }
-
-    public BossHealthOverlay getBossOverlay() {
-        return bossOverlay;
-    }
 }

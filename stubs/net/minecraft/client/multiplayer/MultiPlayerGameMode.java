@@ -47,10 +47,6 @@ public class MultiPlayerGameMode {
         player.releaseUsingItem();
     }
 
-    public int getReleaseCount() {
-        return releases;
-    }
-
     /** Recorded only; the menu's slots do not change. */
     public void handleContainerInput(int containerId, int slotId, int button, ContainerInput input, Player player) {
         containerInputs.add(new ContainerInputCall(containerId, slotId, button, input, player));

@@ -26,18 +26,6 @@ public final class Style {
         return hoverEvent;
     }
 
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
-    public String getInsertion() {
-        return insertion;
-    }
-
-    public Style withColor(Integer rgb) {
-        return new Style(rgb, hoverEvent, clickEvent, insertion);
-    }
-
     public Style withHoverEvent(HoverEvent event) {
         return new Style(color, event, clickEvent, insertion);
     }

@@ -21,10 +21,6 @@ public class ServerBossEvent extends BossEvent {
         players.add(player);
     }
 
-    public void removePlayer(ServerPlayer player) {
-        players.remove(player);
-    }
-
     public Collection<ServerPlayer> getPlayers() {
         return Collections.unmodifiableSet(players);
     }

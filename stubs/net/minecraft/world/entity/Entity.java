@@ -129,10 +129,6 @@ public class Entity {
         if (level != null) level.removeEntity(this);
     }
 
-    public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
-
     public boolean isSpectator() {
         return false;
     }

@@ -23,11 +23,4 @@ public final class ConfigManager {
         return this.handlers.get(modId);
     }
 
-    public void loadAllConfigs() {
-        this.handlers.values().forEach(IConfigHandler::load);
-    }
-
-    public void saveAllConfigs() {
-        this.handlers.values().forEach(IConfigHandler::save);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MaLiLib's InputEventHandler (not the library's code): the host reports key and mouse input here, hotkeys fire from it.
+// Stand-in for MaLiLib's InputEventHandler (not the library's code): the host reports key input here, hotkeys fire from it.
 package fi.dy.masa.malilib.event;
 
 import fi.dy.masa.malilib.hotkeys.IHotkey;
@@ -34,11 +34,6 @@ public final class InputEventHandler {
     public static boolean onKeyInput(int keyCode, boolean pressed) {
         boolean changed = pressed ? HELD.add(keyCode) : HELD.remove(keyCode);
         return changed && updateKeybinds();
-    }
-
-    /** Mouse button b (0 = left) is key code b - 100, as in "BUTTON_1". */
-    public static boolean onMouseInput(int button, boolean pressed) {
-        return onKeyInput(button - 100, pressed);
     }
 
     /** Lets go of every key, e.g. when the window loses focus; held combos fire their release. */

@@ -42,10 +42,6 @@ public abstract class GuiBase extends Screen {
         return this;
     }
 
-    public Screen getParent() {
-        return this.parent;
-    }
-
     public void setTitle(String title) {
         this.titleString = title == null ? "" : title;
     }
@@ -82,10 +78,6 @@ public abstract class GuiBase extends Screen {
 
     public void clearButtons() {
         this.elements.removeIf(element -> element instanceof ButtonBase);
-    }
-
-    public void clearTextFields() {
-        this.elements.removeIf(element -> element instanceof GuiTextFieldGeneric);
     }
 
     /** Every element in the order added (buttons, text fields and other widgets). */

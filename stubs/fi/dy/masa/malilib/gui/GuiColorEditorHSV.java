@@ -36,10 +36,6 @@ public class GuiColorEditorHSV extends GuiBase {
         this.components[3] = ((color >>> 24) & 0xFF) / 255.0F;
     }
 
-    public float getComponent(int index) {
-        return this.components[index];
-    }
-
     /** Sets hue (0), saturation (1), value (2) or alpha (3) to a fraction 0..1 and writes the colour to the option. */
     public void setComponent(int index, float fraction) {
         this.components[index] = Math.max(0.0F, Math.min(1.0F, fraction));

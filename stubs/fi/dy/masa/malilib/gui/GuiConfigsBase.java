@@ -81,22 +81,9 @@ public abstract class GuiConfigsBase extends GuiBase implements IKeybindConfigGu
         return this.buttonListener;
     }
 
-    /** The control widget of each option row now shown (a ButtonBase or GuiTextFieldGeneric). */
-    public Map<IConfigBase, WidgetBase> getConfigWidgets() {
-        return Collections.unmodifiableMap(this.configWidgets);
-    }
-
     /** The control of the option, or null when its row is not shown (another tab or scrolled away). */
     public WidgetBase getConfigWidget(IConfigBase config) {
         return this.configWidgets.get(config);
-    }
-
-    public ButtonBase getResetButton(IConfigBase config) {
-        return this.resetButtons.get(config);
-    }
-
-    public int getScroll() {
-        return this.scroll;
     }
 
     /** Scrolls to a first row (clamped) and rebuilds the rows. */

@@ -50,10 +50,6 @@ public class GuiTextFieldGeneric extends WidgetBase {
         this.highlight = this.cursor;
     }
 
-    public int getMaxLengthWrapper() {
-        return this.maxLength;
-    }
-
     public void setMaxLengthWrapper(int maxLength) {
         this.maxLength = Math.max(0, maxLength);
         this.text = this.clip(this.text);
@@ -73,16 +69,8 @@ public class GuiTextFieldGeneric extends WidgetBase {
         this.cursor = Math.max(0, Math.min(this.text.length(), position));
     }
 
-    public int getHighlightPos() {
-        return this.highlight;
-    }
-
     public void setHighlightPos(int position) {
         this.highlight = Math.max(0, Math.min(this.text.length(), position));
-    }
-
-    public String getSelectedText() {
-        return this.text.substring(Math.min(this.cursor, this.highlight), Math.max(this.cursor, this.highlight));
     }
 
     public boolean isFocused() {

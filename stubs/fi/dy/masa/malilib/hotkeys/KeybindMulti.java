@@ -102,10 +102,6 @@ public class KeybindMulti implements IKeybind {
         this.callback = callback;
     }
 
-    public IHotkeyCallback getCallback() {
-        return this.callback;
-    }
-
     @Override
     public List<Integer> getKeys() {
         return List.copyOf(this.keys);
@@ -200,10 +196,6 @@ public class KeybindMulti implements IKeybind {
         StringJoiner joiner = new StringJoiner(",");
         this.keys.forEach(key -> joiner.add(getKeyName(key)));
         return joiner.toString();
-    }
-
-    public String getDefaultStringValue() {
-        return this.defaultStorageString;
     }
 
     /** Tokens are split on ',' (or '+'); unknown names are skipped, repeats kept once. */

@@ -30,10 +30,6 @@ public class InventoryOverlayScreen implements HeldWorldPreview.ScreenState {
         this.height = height;
     }
 
-    public InventoryOverlayContext getPreviewData() {
-        return this.previewData;
-    }
-
     @Override
     public void lorbera$setHeldContext(InventoryOverlayContext context) {
         this.previewData = context;

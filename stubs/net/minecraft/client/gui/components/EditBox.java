@@ -41,21 +41,8 @@ public class EditBox extends AbstractWidget {
         if (!value.equals(old) && responder != null) responder.accept(value);
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-        if (value.length() > maxLength) setValue(value);
-    }
-
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
     }
 
     public int getCursorPosition() {
@@ -68,10 +55,6 @@ public class EditBox extends AbstractWidget {
 
     public void setHighlightPos(int pos) {
         highlightPos = Math.clamp(pos, 0, value.length());
-    }
-
-    public String getHighlighted() {
-        return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
     }
 
     /** Replaces the selection, keeping only as much of the text as still fits. */

@@ -102,10 +102,6 @@ public abstract class Screen implements Renderable, ScreenAccessor {
         if (listener != null) listener.setFocused(true);
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
-
     public void setDragging(boolean dragging) {
         this.dragging = dragging;
     }

@@ -10,7 +10,4 @@ public class LanguageManager {
         reloads++;
     }
 
-    public int getReloadCount() {
-        return reloads;
-    }
 }

@@ -12,11 +12,6 @@ public class ModelManager {
         return blockStateModelSet;
     }
 
-    /** Host: a resource reload replaces the block model set. */
-    public void setBlockStateModelSet(BlockStateModelSet set) {
-        this.blockStateModelSet = set;
-    }
-
     public FluidStateModelSet getFluidStateModelSet() {
         return fluidStateModelSet;
     }

@@ -32,14 +32,6 @@ public class ConfigInteger extends ConfigBase<ConfigInteger> implements IConfigV
         return this.defaultValue;
     }
 
-    public int getMinIntegerValue() {
-        return this.minValue;
-    }
-
-    public int getMaxIntegerValue() {
-        return this.maxValue;
-    }
-
     public void setIntegerValue(int value) {
         int clamped = this.clamp(value);
         if (this.value != clamped) {

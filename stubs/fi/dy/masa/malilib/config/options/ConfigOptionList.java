@@ -20,10 +20,6 @@ public class ConfigOptionList extends ConfigBase<ConfigOptionList> {
         return this.value;
     }
 
-    public IConfigOptionListEntry getDefaultOptionListValue() {
-        return this.defaultValue;
-    }
-
     public void setOptionListValue(IConfigOptionListEntry value) {
         if (value != null && this.value != value) {
             this.value = value;

@@ -22,10 +22,6 @@ public class ConfigStringList extends ConfigBase<ConfigStringList> {
         return this.value;
     }
 
-    public List<String> getDefaultStrings() {
-        return this.defaultValue;
-    }
-
     public void setStrings(List<String> strings) {
         List<String> copy = List.copyOf(strings);
         if (!this.value.equals(copy)) {

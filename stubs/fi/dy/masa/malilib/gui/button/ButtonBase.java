@@ -35,20 +35,8 @@ public abstract class ButtonBase extends WidgetBase {
         this.enabled = enabled;
     }
 
-    public boolean isVisible() {
-        return this.visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     public void setActionListener(IButtonActionListener actionListener) {
         this.actionListener = actionListener;
-    }
-
-    public void setHoverText(String hoverText) {
-        this.hoverText = hoverText;
     }
 
     @Override

@@ -32,10 +32,6 @@ public class ConfigButtonKeybind extends ButtonGeneric {
         return this.keybind;
     }
 
-    public boolean isSelected() {
-        return this.selected;
-    }
-
     @Override
     protected boolean onMouseClickedImpl(MouseButtonEvent event, boolean doubleClick) {
         if (this.host != null) {

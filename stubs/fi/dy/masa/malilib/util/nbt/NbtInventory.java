@@ -22,10 +22,6 @@ public class NbtInventory {
         return this.items.size();
     }
 
-    public ItemStack getStack(int slot) {
-        return this.items.get(slot);
-    }
-
     public void setStack(int slot, ItemStack stack) {
         this.items.set(slot, stack);
     }

@@ -16,8 +16,5 @@ public class ServerSelectionList extends ObjectSelectionList<ServerSelectionList
             this.serverData = serverData;
         }
 
-        public ServerData getServerData() {
-            return serverData;
-        }
     }
 }

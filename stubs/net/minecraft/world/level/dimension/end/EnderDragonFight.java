@@ -22,10 +22,6 @@ public class EnderDragonFight implements DragonFightBossEventAccessor {
         dragonEvent.setProgress(dragon.getHealth() / dragon.getMaxHealth());
     }
 
-    public UUID getDragonUUID() {
-        return dragonUUID;
-    }
-
     @Override
     public ServerBossEvent lorbera$bossEvent() {
         return dragonEvent;
