@@ -5,6 +5,9 @@ import fi.dy.masa.malilib.gui.button.ButtonGeneric;
 import fi.dy.masa.malilib.util.StringUtils;
 
 import io.github.lorbera.xaerobinding.config.Configs;
+import io.github.lorbera.xaerobinding.feature.BlockGlowService;
+import io.github.lorbera.xaerobinding.feature.EntityGlowService;
+import io.github.lorbera.xaerobinding.feature.GlowRuleHotkeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +84,9 @@ public final class LorbeRaConfigScreen extends GuiConfigsBase {
     @Override
     protected void onSettingsChanged() {
         new Configs().save();
+        // The Glow tab edits the rule lists, which the glow features and rule hotkeys cache.
+        EntityGlowService.reload();
+        BlockGlowService.getInstance().reload();
+        GlowRuleHotkeys.reload();
     }
 }

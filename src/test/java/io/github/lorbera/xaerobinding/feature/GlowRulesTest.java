@@ -94,6 +94,13 @@ class GlowRulesTest {
         assertEquals(List.of(OLD, "entity|minecraft:cow|FF00FF00|true|"), Configs.ENTITY_GLOW_RULES.getStrings());
         assertEquals(0xFF00FF00, EntityGlowService.resolve(EntityType.COW.create(mc.level)));
         assertEquals(2, GlowRuleHotkeys.getHotkeys().size());
+
+        // A rule added on the settings' Glow tab is in force once the settings close.
+        click(parent, "lorbera.gui.tab.glow", 0);
+        type(parent, 1, String.join(",", Configs.ENTITY_GLOW_RULES.getStrings()) + ",entity|minecraft:pig|FFFF00FF|true|");
+        parent.keyPressed(new KeyEvent(256, 0, 0));
+        assertEquals(0xFFFF00FF, EntityGlowService.resolve(EntityType.PIG.create(mc.level)));
+        assertEquals(3, GlowRuleHotkeys.getHotkeys().size());
     }
 
     @Test
