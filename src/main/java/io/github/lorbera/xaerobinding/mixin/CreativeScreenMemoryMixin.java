@@ -63,10 +63,10 @@ public abstract class CreativeScreenMemoryMixin extends Screen implements Creati
 
     @Override
     public void lorbera$restoreCreativePosition(boolean tabSelectionFinished) {
-        if (!this.lorbera$restoring) return;
+        if (tabSelectionFinished) this.lorbera$restoring = false;
+        if (!CreativeScreenMemory.enabled()) return;
         if (selectedTab == CreativeModeTabs.searchTab()) this.searchBox.setValue(CreativeScreenMemory.restoreSearch());
         this.scrollOffs = CreativeScreenMemory.restoreScroll(selectedTab);
-        if (tabSelectionFinished) this.lorbera$restoring = false;
     }
 
     @Unique

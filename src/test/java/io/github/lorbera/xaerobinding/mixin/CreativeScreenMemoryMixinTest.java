@@ -44,10 +44,14 @@ class CreativeScreenMemoryMixinTest {
     }
 
     @Test
-    void aClosedTabComesBackAtItsScroll() throws Exception {
+    void aTabComesBackAtItsScrollWhenSelectedAgainAndAfterClosing() throws Exception {
         Woven screen = open(List.of());
         select(screen, N);
         set(screen, "scrollOffs", 0.5F);
+        select(screen, B);
+        assertEquals(0.0F, get(screen, "scrollOffs"));
+        select(screen, N);
+        assertEquals(0.5F, get(screen, "scrollOffs"));
         call(screen, "lorbera$saveClose");
         screen = open(List.of());
         assertSame(N, get(null, "selectedTab"));
@@ -59,6 +63,9 @@ class CreativeScreenMemoryMixinTest {
         Woven screen = open(List.of());
         select(screen, SEARCH);
         ((EditBox) get(screen, "searchBox")).setValue("stone");
+        select(screen, B);
+        select(screen, SEARCH);
+        assertEquals("stone", ((EditBox) get(screen, "searchBox")).getValue());
         call(screen, "lorbera$saveClose");
         assertEquals("stone", ((EditBox) get(open(List.of()), "searchBox")).getValue());
         screen = open(List.of());
