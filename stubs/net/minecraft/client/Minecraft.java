@@ -134,11 +134,6 @@ public class Minecraft {
         return paused;
     }
 
-    /** Host: whether the game is paused (singleplayer pause screen). */
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     public LanguageManager getLanguageManager() {
         return languageManager;
     }

@@ -48,11 +48,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
-    @Override
     public Identifier getKey(T value) {
         filled();
         Identifier id = keyOf.get(value);

@@ -4,11 +4,8 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 
 public interface Registry<T> extends Iterable<T> {
-    ResourceKey<? extends Registry<T>> key();
-
     /** The id of a registered value; a defaulted registry answers its default id for anything else. */
     Identifier getKey(T value);
 

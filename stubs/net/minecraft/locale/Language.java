@@ -43,10 +43,6 @@ public class Language {
         return current;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public static void addBuiltIn(String key, String value) {
         BUILT_IN.put(key, value);
     }

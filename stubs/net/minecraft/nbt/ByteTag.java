@@ -2,10 +2,6 @@
 package net.minecraft.nbt;
 
 public record ByteTag(byte value) implements NumericTag {
-    public static ByteTag valueOf(boolean value) {
-        return new ByteTag((byte) (value ? 1 : 0));
-    }
-
     public static ByteTag valueOf(byte value) {
         return new ByteTag(value);
     }

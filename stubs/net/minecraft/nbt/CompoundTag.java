@@ -38,10 +38,6 @@ public final class CompoundTag implements Tag {
         return tags.size();
     }
 
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
@@ -55,14 +51,6 @@ public final class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
-    public void putByte(String key, byte value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
     public void putShort(String key, short value) {
         put(key, ShortTag.valueOf(value));
     }
@@ -73,10 +61,6 @@ public final class CompoundTag implements Tag {
 
     public void putLong(String key, long value) {
         put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        put(key, FloatTag.valueOf(value));
     }
 
     public void putDouble(String key, double value) {

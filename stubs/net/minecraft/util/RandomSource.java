@@ -11,11 +11,6 @@ public interface RandomSource {
             public void setSeed(long newSeed) {
                 random.setSeed(newSeed);
             }
-
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
         };
     }
 
@@ -25,6 +20,4 @@ public interface RandomSource {
     }
 
     void setSeed(long seed);
-
-    int nextInt(int bound);
 }

@@ -34,9 +34,4 @@ public class SimpleContainer implements Container {
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
     }
-
-    @Override
-    public void clearContent() {
-        items.clear();
-    }
 }

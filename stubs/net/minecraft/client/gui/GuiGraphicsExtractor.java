@@ -11,12 +11,12 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
-    /** A filled rectangle, corners after the pose (x1 <= x2, y1 <= y2). */
-    public record Fill(float x1, float y1, float x2, float y2, int color, int stratum) {
+    /** A filled rectangle's left and right edges after the pose (x1 <= x2). */
+    public record Fill(float x1, float x2) {
     }
 
     /** A text's plain string and its top-left corner after the pose. */
-    public record Text(String text, float x, float y, int color, boolean shadow, int stratum) {
+    public record Text(String text, float x, float y) {
     }
 
     public final List<Fill> fills = new ArrayList<>();
@@ -24,7 +24,6 @@ public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final int guiWidth;
     private final int guiHeight;
-    private int stratum;
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -43,20 +42,19 @@ public class GuiGraphicsExtractor {
         return pose;
     }
 
-    /** Later records lie above earlier strata; the number is kept on each record. */
+    /** Nothing to record: later records already lie above earlier ones. */
     public void nextStratum() {
-        stratum++;
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
         Vector2f a = pose.transformPosition(x1, y1, new Vector2f());
         Vector2f b = pose.transformPosition(x2, y2, new Vector2f());
-        fills.add(new Fill(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x), Math.max(a.y, b.y), color, stratum));
+        fills.add(new Fill(Math.min(a.x, b.x), Math.max(a.x, b.x)));
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         Vector2f at = pose.transformPosition(x, y, new Vector2f());
-        texts.add(new Text(text, at.x, at.y, color, shadow, stratum));
+        texts.add(new Text(text, at.x, at.y));
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {

@@ -13,7 +13,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.phys.EntityHitResult;
 
 public class MultiPlayerGameMode {
-    public record ContainerInputCall(int containerId, int slotId, int button, ContainerInput input, Player player) {
+    public record ContainerInputCall(int button, Player player) {
     }
 
     public final List<Entity> attacks = new ArrayList<>();
@@ -49,6 +49,6 @@ public class MultiPlayerGameMode {
 
     /** Recorded only; the menu's slots do not change. */
     public void handleContainerInput(int containerId, int slotId, int button, ContainerInput input, Player player) {
-        containerInputs.add(new ContainerInputCall(containerId, slotId, button, input, player));
+        containerInputs.add(new ContainerInputCall(button, player));
     }
 }

@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's Component (not the game's code): styled text built from literal and translated pieces.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import java.util.Optional;
 
 public interface Component extends FormattedText {
-    Style getStyle();
-
-    List<Component> getSiblings();
-
     /** A mutable copy with the same content, style and (shared) siblings. */
     MutableComponent copy();
 

@@ -32,10 +32,6 @@ public interface FormattedText {
         return text.toString();
     }
 
-    static FormattedText of(String text) {
-        return of(text, Style.EMPTY);
-    }
-
     static FormattedText of(String text, Style style) {
         return new FormattedText() {
             @Override

@@ -33,21 +33,6 @@ public final class MutableComponent implements Component {
         return new MutableComponent(null, Objects.requireNonNull(key), args.clone(), new ArrayList<>(), Style.EMPTY);
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() {
-        return key;
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;

@@ -17,11 +17,6 @@ public final class Style {
         this.insertion = insertion;
     }
 
-    /** RGB color, or null when the text keeps its parent's color. */
-    public Integer getColor() {
-        return color;
-    }
-
     public HoverEvent getHoverEvent() {
         return hoverEvent;
     }

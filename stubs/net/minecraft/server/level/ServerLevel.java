@@ -29,8 +29,4 @@ public class ServerLevel extends Level {
     public EnderDragonFight getDragonFight() {
         return dragonFight;
     }
-
-    public void setDragonFight(EnderDragonFight dragonFight) {
-        this.dragonFight = dragonFight;
-    }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
@@ -15,12 +14,6 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().addFreshEntity(player);
-    }
-
-    /** Takes the player off the list and out of its level. */
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
     public ServerPlayer getPlayer(UUID uuid) {

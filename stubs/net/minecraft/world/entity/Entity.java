@@ -123,12 +123,6 @@ public class Entity {
         return removalReason != null;
     }
 
-    /** Marks the entity removed and takes it out of its level. */
-    public void remove(RemovalReason reason) {
-        removalReason = reason;
-        if (level != null) level.removeEntity(this);
-    }
-
     public boolean isSpectator() {
         return false;
     }

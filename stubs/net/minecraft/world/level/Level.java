@@ -69,11 +69,6 @@ public class Level {
         return true;
     }
 
-    /** Called by Entity.remove; the entity stays removed. */
-    public void removeEntity(Entity entity) {
-        entities.remove(entity.getId(), entity);
-    }
-
     public Entity getEntity(int id) {
         return entities.get(id);
     }
@@ -99,10 +94,6 @@ public class Level {
             }
         }
         return found;
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
-        return getEntitiesOfClass(type, area, entity -> true);
     }
 
     public BlockState getBlockState(BlockPos pos) {

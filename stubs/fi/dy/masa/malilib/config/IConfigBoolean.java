@@ -4,8 +4,6 @@ package fi.dy.masa.malilib.config;
 public interface IConfigBoolean extends IConfigBase {
     boolean getBooleanValue();
 
-    boolean getDefaultBooleanValue();
-
     void setBooleanValue(boolean value);
 
     void toggleBooleanValue();

@@ -61,20 +61,12 @@ public class GuiTextFieldGeneric extends WidgetBase {
         return value.length() > this.maxLength ? value.substring(0, this.maxLength) : value;
     }
 
-    public int getCursorPosition() {
-        return this.cursor;
-    }
-
     public void setCursorPosition(int position) {
         this.cursor = Math.max(0, Math.min(this.text.length(), position));
     }
 
     public void setHighlightPos(int position) {
         this.highlight = Math.max(0, Math.min(this.text.length(), position));
-    }
-
-    public boolean isFocused() {
-        return this.focused;
     }
 
     public void setFocused(boolean focused) {

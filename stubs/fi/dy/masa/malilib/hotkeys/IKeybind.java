@@ -13,20 +13,11 @@ public interface IKeybind {
 
     void addKey(int keyCode);
 
-    boolean isValid();
-
     /** True while the whole combo is held, as of the last updateIsPressed. */
     boolean isKeybindHeld();
 
-    /** True when the combo became held at the last updateIsPressed. */
-    boolean isPressed();
-
     /** Recomputes the held state from the host's keys and fires the callback on a change; true when it consumed the key. */
     boolean updateIsPressed();
-
-    KeybindSettings getSettings();
-
-    void setSettings(KeybindSettings settings);
 
     String getStringValue();
 

@@ -130,18 +130,8 @@ public class KeybindMulti implements IKeybind {
     }
 
     @Override
-    public boolean isValid() {
-        return !this.keys.isEmpty();
-    }
-
-    @Override
     public boolean isKeybindHeld() {
         return this.held;
-    }
-
-    @Override
-    public boolean isPressed() {
-        return this.pressed;
     }
 
     /** Held when every key of the combo is down and no modifier outside the combo is down. */
@@ -179,16 +169,6 @@ public class KeybindMulti implements IKeybind {
             return this.callback.onKeyAction(KeyAction.RELEASE, this);
         }
         return false;
-    }
-
-    @Override
-    public KeybindSettings getSettings() {
-        return this.settings;
-    }
-
-    @Override
-    public void setSettings(KeybindSettings settings) {
-        this.settings = settings;
     }
 
     @Override

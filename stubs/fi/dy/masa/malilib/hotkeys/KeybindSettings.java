@@ -14,14 +14,6 @@ public final class KeybindSettings {
         this.activateOn = activateOn;
     }
 
-    public static KeybindSettings create(KeyAction activateOn) {
-        return switch (activateOn) {
-            case PRESS -> DEFAULT;
-            case RELEASE -> RELEASE;
-            case BOTH -> PRESS_AND_RELEASE;
-        };
-    }
-
     public KeyAction getActivateOn() {
         return this.activateOn;
     }

@@ -8,8 +8,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiContext {
-    /** One item (or, with decorations set, its count and bar overlay) drawn at a position. */
-    public record ItemDraw(ItemStack stack, float x, float y, float scale, boolean decorations) {
+    /** One item (or its count and bar overlay) drawn at a position. */
+    public record ItemDraw(ItemStack stack, float x, float y) {
     }
 
     public final List<ItemDraw> items = new ArrayList<>();

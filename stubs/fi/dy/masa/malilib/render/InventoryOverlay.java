@@ -51,7 +51,7 @@ public final class InventoryOverlay {
     /** Records the item, then its decorations, each with its own copy of the stack. */
     public static void renderStackAt(GuiContext ctx, ItemStack stack, float x, float y, float scale,
             double mouseX, double mouseY) {
-        ctx.items.add(new GuiContext.ItemDraw(stack.copy(), x, y, scale, false));
-        ctx.items.add(new GuiContext.ItemDraw(stack.copy(), x, y, scale, true));
+        ctx.items.add(new GuiContext.ItemDraw(stack.copy(), x, y));
+        ctx.items.add(new GuiContext.ItemDraw(stack.copy(), x, y));
     }
 }

@@ -46,7 +46,7 @@ public class InventoryOverlayHandler implements IInventoryOverlayHandler {
     /** The block's 27 slots from its synced data; null without data. */
     public InventoryOverlayContext getTargetInventoryFromBlock(Level world, BlockPos pos, BlockEntity be, CompoundData data) {
         return data == null ? null : new InventoryOverlayContext(InventoryOverlayType.GENERIC,
-                InventoryUtils.getDataInventory(data, 27, RegistryAccess.EMPTY), data, null);
+                InventoryUtils.getDataInventory(data, 27, RegistryAccess.EMPTY), null);
     }
 
     @Override

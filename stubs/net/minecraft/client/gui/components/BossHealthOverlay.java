@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's boss bar overlay (not the game's code): the bars the host adds, recorded as a bar
-// and a name per row when drawn.
+// Stand-in for Minecraft's boss bar overlay (not the game's code): its bars, recorded as a bar and a name per
+// row when drawn.
 package net.minecraft.client.gui.components;
 
 import java.util.LinkedHashMap;
@@ -16,19 +16,6 @@ public class BossHealthOverlay {
 
     public BossHealthOverlay(Minecraft minecraft) {
         this.minecraft = minecraft;
-    }
-
-    /** Host, in place of the boss event packets: adds or replaces the bar with this id. */
-    public void update(LerpingBossEvent event) {
-        events.put(event.getId(), event);
-    }
-
-    public void remove(UUID id) {
-        events.remove(id);
-    }
-
-    public void reset() {
-        events.clear();
     }
 
     /** Rows of a 182 px bar under the name, stopping at a third of the screen height. */

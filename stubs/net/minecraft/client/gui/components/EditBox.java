@@ -45,10 +45,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public int getCursorPosition() {
-        return cursorPos;
-    }
-
     public void setCursorPosition(int pos) {
         cursorPos = Math.clamp(pos, 0, value.length());
     }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's client-side boss bar (not the game's code): the shown progress moves toward the
-// target only when the host calls lerp. Implements the mod's LerpingBossEventAccessor in place of the mixin.
+// Stand-in for Minecraft's client-side boss bar (not the game's code): a bar whose target is the progress it was
+// made with. Implements the mod's LerpingBossEventAccessor in place of the mixin.
 package net.minecraft.client.gui.components;
 
 import io.github.lorbera.xaerobinding.mixin.LerpingBossEventAccessor;
@@ -20,17 +20,6 @@ public class LerpingBossEvent extends BossEvent implements LerpingBossEventAcces
         setDarkenScreen(darkenScreen);
         setPlayBossMusic(playBossMusic);
         setCreateWorldFog(createWorldFog);
-    }
-
-    /** Sets the target; getProgress() keeps the shown value until lerp. */
-    @Override
-    public void setProgress(float progress) {
-        this.targetPercent = progress;
-    }
-
-    /** Host: moves the shown progress toward the target by the fraction (1 reaches it). */
-    public void lerp(float fraction) {
-        super.setProgress(getProgress() + (targetPercent - getProgress()) * fraction);
     }
 
     @Override

@@ -72,11 +72,6 @@ public abstract class Screen implements Renderable, ScreenAccessor {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable renderable) renderables.remove(renderable);
         children.remove(listener);
@@ -130,11 +125,6 @@ public abstract class Screen implements Renderable, ScreenAccessor {
             }
         }
         return false;
-    }
-
-    public boolean mouseReleased(MouseButtonEvent event) {
-        setDragging(false);
-        return focused != null && focused.mouseReleased(event);
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BlockStateModelSet (not the game's code): the model of each block state the host
-// registered; any other state has one part named after it.
+// Stand-in for Minecraft's BlockStateModelSet (not the game's code): the model of each block state, one part
+// named after it.
 package net.minecraft.client.renderer.block;
 
 import java.util.List;
@@ -15,10 +15,5 @@ public class BlockStateModelSet {
 
     public BlockStateModel get(BlockState state) {
         return models.computeIfAbsent(state, key -> new BlockStateModel(List.of(new BlockStateModelPart(String.valueOf(key)))));
-    }
-
-    /** Host: gives a state its model. */
-    public void put(BlockState state, BlockStateModel model) {
-        models.put(state, model);
     }
 }

@@ -23,10 +23,6 @@ public class Animal extends LivingEntity {
         return food.test(stack);
     }
 
-    public int getAge() {
-        return age;
-    }
-
     /** A negative age is a baby growing up; 0 is an adult. */
     public void setAge(int age) {
         this.age = age;

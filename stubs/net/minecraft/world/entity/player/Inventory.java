@@ -46,11 +46,6 @@ public class Inventory implements Container {
         items.set(slot, stack);
     }
 
-    @Override
-    public void clearContent() {
-        items.clear();
-    }
-
     /**
      * Puts the stack into slots 0-35: first onto matching stacks with room, then into empty slots.
      * The given stack shrinks by what was placed; true when all of it was placed.

@@ -48,10 +48,6 @@ public class Player extends LivingEntity {
         return cooldowns;
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
     }

@@ -17,14 +17,6 @@ public final class BundleContents {
         return items.stream().map(ItemStack::copy).toList();
     }
 
-    public int size() {
-        return items.size();
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof BundleContents other) || other.items.size() != items.size()) return false;

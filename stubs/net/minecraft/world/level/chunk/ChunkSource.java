@@ -15,8 +15,4 @@ public class ChunkSource {
     public LevelChunk getChunk(int x, int z, ChunkStatus status, boolean load) {
         return level.hasChunk(x, z) ? new LevelChunk(level, x, z) : null;
     }
-
-    public boolean hasChunk(int x, int z) {
-        return level.hasChunk(x, z);
-    }
 }

@@ -22,11 +22,6 @@ public class ConfigBoolean extends ConfigBase<ConfigBoolean> implements IConfigB
     }
 
     @Override
-    public boolean getDefaultBooleanValue() {
-        return this.defaultValue;
-    }
-
-    @Override
     public void setBooleanValue(boolean value) {
         if (this.value != value) {
             this.value = value;

@@ -45,10 +45,6 @@ public class ConfigColor extends ConfigBase<ConfigColor> implements IConfigValue
         return this.value;
     }
 
-    public int getDefaultIntegerValue() {
-        return this.defaultValue;
-    }
-
     public void setIntegerValue(int value) {
         if (this.value != value) {
             this.value = value;

@@ -28,10 +28,6 @@ public class ConfigInteger extends ConfigBase<ConfigInteger> implements IConfigV
         return this.value;
     }
 
-    public int getDefaultIntegerValue() {
-        return this.defaultValue;
-    }
-
     public void setIntegerValue(int value) {
         int clamped = this.clamp(value);
         if (this.value != clamped) {

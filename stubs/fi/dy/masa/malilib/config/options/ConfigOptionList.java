@@ -27,10 +27,6 @@ public class ConfigOptionList extends ConfigBase<ConfigOptionList> {
         }
     }
 
-    public String getStringValue() {
-        return this.value.getStringValue();
-    }
-
     @Override
     public void resetToDefault() {
         this.setOptionListValue(this.defaultValue);

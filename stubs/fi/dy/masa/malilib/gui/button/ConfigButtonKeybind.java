@@ -28,10 +28,6 @@ public class ConfigButtonKeybind extends ButtonGeneric {
         }
     }
 
-    public IKeybind getKeybind() {
-        return this.keybind;
-    }
-
     @Override
     protected boolean onMouseClickedImpl(MouseButtonEvent event, boolean doubleClick) {
         if (this.host != null) {

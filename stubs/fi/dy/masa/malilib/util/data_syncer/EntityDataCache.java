@@ -14,8 +14,4 @@ public class EntityDataCache {
     public void putEntityPair(int entityId, EntityDataPairEntry entry) {
         this.entities.put(entityId, entry);
     }
-
-    public void clear() {
-        this.entities.clear();
-    }
 }

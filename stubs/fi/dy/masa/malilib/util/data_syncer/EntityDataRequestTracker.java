@@ -23,8 +23,4 @@ public class EntityDataRequestTracker {
         this.pending.clear();
         return taken;
     }
-
-    public void clear() {
-        this.pending.clear();
-    }
 }

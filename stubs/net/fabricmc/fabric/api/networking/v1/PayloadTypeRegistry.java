@@ -33,7 +33,7 @@ public final class PayloadTypeRegistry<B extends FriendlyByteBuf> {
     /** One codec per id: a second registration of the same id throws. */
     public <T extends CustomPacketPayload> CustomPacketPayload.TypeAndCodec<? super B, T> register(
             CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
-        CustomPacketPayload.TypeAndCodec<? super B, T> entry = new CustomPacketPayload.TypeAndCodec<>(type, codec);
+        CustomPacketPayload.TypeAndCodec<? super B, T> entry = new CustomPacketPayload.TypeAndCodec<>(codec);
         if (entries.putIfAbsent(type.id(), entry) != null) {
             throw new IllegalArgumentException(type.id() + " is already registered for " + name);
         }

@@ -11,10 +11,6 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean mouseReleased(MouseButtonEvent event) {
-        return false;
-    }
-
     default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         return false;
     }

@@ -18,7 +18,7 @@ public interface CustomPacketPayload {
     record Type<T extends CustomPacketPayload>(Identifier id) {
     }
 
-    /** A registered channel: its type and the codec its bytes go through. */
-    record TypeAndCodec<B, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {
+    /** A registered channel: the codec its bytes go through. */
+    record TypeAndCodec<B, T extends CustomPacketPayload>(StreamCodec<B, T> codec) {
     }
 }

@@ -6,14 +6,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
     private final BlockPos worldPosition;
-    private final BlockState blockState;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos.immutable();
-        this.blockState = state;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 }

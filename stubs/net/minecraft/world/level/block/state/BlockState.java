@@ -18,10 +18,6 @@ public final class BlockState {
         return owner;
     }
 
-    public boolean is(Block block) {
-        return owner == block;
-    }
-
     public boolean isAir() {
         return owner.isAir();
     }

@@ -9,18 +9,11 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.BossEvent;
-import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 
 public class EnderDragonFight implements DragonFightBossEventAccessor {
     private final ServerBossEvent dragonEvent = new ServerBossEvent(Component.translatable("entity.minecraft.ender_dragon"),
             BossEvent.BossBarColor.PINK, BossEvent.BossBarOverlay.PROGRESS);
     private UUID dragonUUID;
-
-    /** Tracks this dragon: its UUID, and its health as the bar's progress. */
-    public void updateDragon(EnderDragon dragon) {
-        dragonUUID = dragon.getUUID();
-        dragonEvent.setProgress(dragon.getHealth() / dragon.getMaxHealth());
-    }
 
     @Override
     public ServerBossEvent lorbera$bossEvent() {

@@ -231,8 +231,8 @@ class GlowRulesTest {
     // Selects all and types over it.
     private static void type(GuiBase gui, int field, String text) {
         click(gui, gui.getTextFields().get(field));
-        gui.keyPressed(new KeyEvent(65, 0, 2));
-        text.chars().forEach(c -> gui.charTyped(new CharacterEvent(c, 0)));
+        gui.keyPressed(new KeyEvent(65, 2));
+        text.chars().forEach(c -> gui.charTyped(new CharacterEvent(c)));
     }
 
     private static void click(GuiBase gui, String key, int index) {

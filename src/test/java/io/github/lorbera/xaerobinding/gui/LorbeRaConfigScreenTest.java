@@ -51,9 +51,9 @@ class LorbeRaConfigScreenTest {
         click(screen, button(screen, "Glow Rules..."));
         assertInstanceOf(EntityGlowRulesScreen.class, client.screen);
         assertTrue(Files.readString(gameDir.resolve("config/lorbera.json")).contains("\"rangeFeeding\": true"));
-        client.screen.keyPressed(new KeyEvent(256, 0, 0));
+        client.screen.keyPressed(new KeyEvent(256, 0));
         assertSame(settings, client.screen);
-        client.screen.keyPressed(new KeyEvent(256, 0, 0));
+        client.screen.keyPressed(new KeyEvent(256, 0));
         assertSame(parent, client.screen);
     }
 

@@ -68,7 +68,7 @@ class ConfluxMapMixinsTest {
                 .filter(widget -> widget.visible && widget.getMessage().getString().startsWith("Mine")).findFirst().orElseThrow();
         assertEquals(List.of(true, true, List.of(new Teleport(100, 0, 0, WORLD, "local"))), List.of(cell, click(list, button.getX(), button.getY()), api.groundTeleport.performed));
         list.setFocused(list.children().get(0));
-        "mi".chars().forEach(c -> list.charTyped(new CharacterEvent(c, 0)));
+        "mi".chars().forEach(c -> list.charTyped(new CharacterEvent(c)));
         assertEquals(List.of("Mine 39,57"), cells(list));
     }
 

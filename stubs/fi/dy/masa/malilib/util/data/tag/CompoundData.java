@@ -25,18 +25,6 @@ public final class CompoundData extends BaseData {
         return Collections.unmodifiableSet(this.values.keySet());
     }
 
-    public int size() {
-        return this.values.size();
-    }
-
-    public boolean isEmpty() {
-        return this.values.isEmpty();
-    }
-
-    public boolean contains(String key) {
-        return this.values.containsKey(key);
-    }
-
     public Optional<BaseData> getData(String key) {
         return Optional.ofNullable(this.values.get(key));
     }
@@ -44,11 +32,6 @@ public final class CompoundData extends BaseData {
     /** The list under key, or an empty list when absent or not a list. */
     public ListData getList(String key) {
         return this.values.get(key) instanceof ListData list ? list : new ListData();
-    }
-
-    /** The compound under key, or an empty compound when absent or not a compound. */
-    public CompoundData getCompound(String key) {
-        return this.values.get(key) instanceof CompoundData compound ? compound : new CompoundData();
     }
 
     /** Decodes the value under key with a game codec, through its NBT form; empty when absent or not decodable. */
@@ -69,20 +52,8 @@ public final class CompoundData extends BaseData {
         return this.put(key, ValueData.ofByte(value));
     }
 
-    public CompoundData putShort(String key, short value) {
-        return this.put(key, ValueData.ofShort(value));
-    }
-
     public CompoundData putInt(String key, int value) {
         return this.put(key, ValueData.ofInt(value));
-    }
-
-    public CompoundData putLong(String key, long value) {
-        return this.put(key, ValueData.ofLong(value));
-    }
-
-    public CompoundData putFloat(String key, float value) {
-        return this.put(key, ValueData.ofFloat(value));
     }
 
     public CompoundData putDouble(String key, double value) {
@@ -95,11 +66,6 @@ public final class CompoundData extends BaseData {
 
     public CompoundData putIntArray(String key, int[] value) {
         return this.put(key, ValueData.ofIntArray(value));
-    }
-
-    public CompoundData remove(String key) {
-        this.values.remove(key);
-        return this;
     }
 
     @Override

@@ -16,10 +16,6 @@ public final class ListData extends BaseData {
         return this.values.size();
     }
 
-    public boolean isEmpty() {
-        return this.values.isEmpty();
-    }
-
     public BaseData get(int index) {
         return this.values.get(index);
     }

@@ -69,11 +69,6 @@ public final class ClientPlayNetworking {
         server = new Server(RegistryAccess.EMPTY, Set.copyOf(channels), sink);
     }
 
-    /** Host: drops the connection; canSend answers false until the next connect. */
-    public static void disconnect() {
-        server = null;
-    }
-
     /**
      * Host/server: delivers bytes on a channel. They are decoded through the clientbound codec and given to the
      * channel's receiver; false when no codec or no receiver exists for it. Throws when the codec fails or leaves
