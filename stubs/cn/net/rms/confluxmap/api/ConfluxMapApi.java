@@ -15,7 +15,9 @@ public final class ConfluxMapApi {
     public final ColumnStore columns = new ColumnStore();
     public final ClientGroundTeleportService groundTeleport = new ClientGroundTeleportService(events);
     public final List<Waypoint> personal = new ArrayList<>(), shared = new ArrayList<>();
-    public boolean localWaypointsVisible = true, crossWorldWaypointsVisible, sharedEnabled = true;
+    public boolean localWaypointsVisible = true, crossWorldWaypointsVisible, sharedEnabled = true, localWritable = true;
+    /** Host: the shared waypoints the player may update; the others are read-only. */
+    public final Set<UUID> updatableShared = new HashSet<>();
     public String teleportCommand = "tp @s %s %s %s";
 
     public record Waypoint(UUID id, String name, String group, String dimension, double x, double y, double z) {}
@@ -29,9 +31,9 @@ public final class ConfluxMapApi {
     public ActionApi actions() { return actions; }
 
     public ConfluxMapApi current() { return this; }
-    public boolean persistenceWritable() { return true; }
-    public boolean canUpdate(Waypoint waypoint) { return false; }
-    public String updateDisabledReasonKey(Waypoint waypoint) { return "confluxmap.screen.waypoints.shared_read_only"; }
+    public boolean persistenceWritable() { return localWritable; }
+    public boolean canUpdate(Waypoint waypoint) { return updatableShared.contains(waypoint.id()); }
+    public String updateDisabledReasonKey(Waypoint waypoint) { return canUpdate(waypoint) ? null : "confluxmap.screen.waypoints.shared_read_only"; }
     public Session session() { return new Session(Minecraft.getInstance().level.dimension().identifier().toString(), "local"); }
     public Optional<Position> player() { return Optional.ofNullable(Minecraft.getInstance().player).map(p -> new Position(p.getX(), p.getY(), p.getZ())); }
 }
