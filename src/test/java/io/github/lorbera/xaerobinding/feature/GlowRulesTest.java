@@ -98,7 +98,7 @@ class GlowRulesTest {
         // A rule added on the settings' Glow tab is in force once the settings close.
         click(parent, "lorbera.gui.tab.glow", 0);
         type(parent, 1, String.join(",", Configs.ENTITY_GLOW_RULES.getStrings()) + ",entity|minecraft:pig|FFFF00FF|true|");
-        parent.keyPressed(new KeyEvent(256, 0, 0));
+        parent.keyPressed(new KeyEvent(256, 0));
         assertEquals(0xFFFF00FF, EntityGlowService.resolve(EntityType.PIG.create(mc.level)));
         assertEquals(3, GlowRuleHotkeys.getHotkeys().size());
     }
@@ -238,8 +238,8 @@ class GlowRulesTest {
     // Selects all and types over it.
     private static void type(GuiBase gui, int field, String text) {
         click(gui, gui.getTextFields().get(field));
-        gui.keyPressed(new KeyEvent(65, 0, 2));
-        text.chars().forEach(c -> gui.charTyped(new CharacterEvent(c, 0)));
+        gui.keyPressed(new KeyEvent(65, 2));
+        text.chars().forEach(c -> gui.charTyped(new CharacterEvent(c)));
     }
 
     private static void click(GuiBase gui, String key, int index) {
