@@ -11,7 +11,6 @@ import net.minecraft.world.level.dimension.end.EnderDragonFight;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private EnderDragonFight dragonFight;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -27,6 +26,7 @@ public class ServerLevel extends Level {
     }
 
     public EnderDragonFight getDragonFight() {
-        return dragonFight;
+        // The stand-in world holds no End dragon fight.
+        return null;
     }
 }

@@ -19,7 +19,6 @@ public class Entity {
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private AABB bb;
-    private RemovalReason removalReason;
     public int tickCount;
 
     public Entity(EntityType<?> type, Level level) {
@@ -120,7 +119,7 @@ public class Entity {
     }
 
     public boolean isRemoved() {
-        return removalReason != null;
+        return false;
     }
 
     public boolean isSpectator() {
@@ -135,13 +134,5 @@ public class Entity {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[id=" + id + ", uuid=" + uuid + ", pos=" + position + "]";
-    }
-
-    public enum RemovalReason {
-        KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
     }
 }
