@@ -9,11 +9,17 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 
 public class EnderDragonFight implements DragonFightBossEventAccessor {
     private final ServerBossEvent dragonEvent = new ServerBossEvent(Component.translatable("entity.minecraft.ender_dragon"),
             BossEvent.BossBarColor.PINK, BossEvent.BossBarOverlay.PROGRESS);
     private UUID dragonUUID;
+
+    /** Called by the End's ServerLevel as a dragon joins; the fight keeps tracking the first one. */
+    public void dragonJoined(EnderDragon dragon) {
+        if (dragonUUID == null) dragonUUID = dragon.getUUID();
+    }
 
     @Override
     public ServerBossEvent lorbera$bossEvent() {

@@ -259,5 +259,19 @@ class BossHealthOverlayMixinTest {
         UUID id = wither.lorbera$bossEvent().getId();
         // The player does not see the bar.
         assertEquals(new HealthResult(id, 0F, 0F), BossServerHealth.find(player, id));
+
+        // In the End, the fight's bar reports the dragon it tracks, the first to join, and only to its viewers.
+        var end = new IntegratedServer().createLevel(Level.END);
+        var viewer = new ServerPlayer(end);
+        var outsider = new ServerPlayer(end);
+        for (float health : new float[] {50F, 120F}) {
+            var dragon = EntityType.ENDER_DRAGON.create(end);
+            end.addFreshEntity(dragon);
+            dragon.setHealth(health);
+        }
+        var bar = end.getDragonFight().lorbera$bossEvent();
+        bar.addPlayer(viewer);
+        assertEquals(new HealthResult(bar.getId(), 50F, 200F), BossServerHealth.find(viewer, bar.getId()));
+        assertEquals(new HealthResult(bar.getId(), 0F, 0F), BossServerHealth.find(outsider, bar.getId()));
     }
 }
