@@ -238,6 +238,11 @@ public final class AutoEatService implements IClientTickHandler {
 				}
 				this.silentSuppressed = true;
 				this.feeding = false;
+				this.state = State.IDLE;
+				this.nextScan = this.ticks + IDLE_RESCAN_TICKS;
+				if (this.pendingRestore == null && this.pendingReturn == null) {
+					this.finishSelection();
+				}
 			}
 			return;
 		}

@@ -40,6 +40,7 @@ import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
@@ -192,6 +193,18 @@ class AutoEatServiceTest {
         assertTrue(ItemStack.matches(BREAD, slot(20)));
         assertTrue(mc.gameMode.itemUses.isEmpty());
         assertEquals(0, mirror.itemParticles);
+    }
+
+    @Test
+    void anUnansweredSilentMealGivesWayToEatingInHandAfterTheTimeout() {
+        start(12, Map.of(1, new ItemStack(Items.BREAD, 3)));
+        Configs.AUTO_EAT_SILENT.setBooleanValue(true);
+        // The server never runs: the silent request gets no reply.
+        for (int i = 0; i < 230; i++) {
+            mc.tick();
+            TickHandler.getInstance().onClientTick(mc);
+        }
+        assertEquals(List.of(InteractionHand.MAIN_HAND), mc.gameMode.itemUses);
     }
 
     @Test
