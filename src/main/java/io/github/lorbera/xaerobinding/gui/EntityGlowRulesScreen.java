@@ -322,12 +322,12 @@ public final class EntityGlowRulesScreen extends GuiBase
         }
         for (int slot = 0; slot < this.visibleRows() && this.scroll + slot < this.drafts.size(); slot++) {
             Draft draft = this.drafts.get(this.scroll + slot);
-            // The missing-id warning is drawn at 81 + slot * rowHeight, just below the first line
-            // of its row.
+            // The missing-id warning is drawn in the last 9 px of its row, just below the row's last
+            // line (81 + slot * rowHeight in the wide layout).
             Identifier id = EntityGlowRule.normalizeId(draft.idText);
             if (id != null && !this.exists(draft.type, id)) {
                 graphics.text(this.font, Component.translatable("lorbera.entity_glow.missing").getString(),
-                        this.contentX() + 4, 81 + slot * this.rowHeight(), 0xFFFFAA55, false);
+                        this.contentX() + 4, 51 + (slot + 1) * this.rowHeight(), 0xFFFFAA55, false);
             }
         }
         if (this.error != null) {
