@@ -38,11 +38,11 @@ public final class ConfluxMapCapabilities {
 
     public static boolean legacyTeleport() {
         final var service = read("mc/teleport/ClientGroundTeleportService");
-        final String survey = "Lcn/net/rms/confluxmap/core/store/ColumnStore$SurfaceLookup;";
+        final String surfaceLookup = "Lcn/net/rms/confluxmap/core/store/ColumnStore$SurfaceLookup;";
         // The descriptor is matched by prefix, so teleport must start with two ints and two
         // SurfaceLookup parameters but may take more after them.
         return service != null && service.methods.stream()
-            .anyMatch(m -> m.name.equals("teleport") && m.desc.startsWith("(II" + survey + survey))
+            .anyMatch(m -> m.name.equals("teleport") && m.desc.startsWith("(II" + surfaceLookup + surfaceLookup))
             && has("mc/ui/screen/FullscreenMapScreen", "capturedGroundAt", "viewingLiveSession", "runLocationAction")
             && has("mc/ui/screen/FullscreenMapLocationMenu", "teleportPositionKnown");
     }

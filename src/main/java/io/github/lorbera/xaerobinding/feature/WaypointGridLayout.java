@@ -14,7 +14,7 @@ public record WaypointGridLayout(
     }
 
     public static WaypointGridLayout create(int count, int left, int top, int width, int height,
-        boolean compactSideW, int fontHeight, int requestedScroll) {
+        boolean compact, int fontHeight, int requestedScroll) {
         count = Math.max(0, count);
         width = Math.max(0, width);
         height = Math.max(0, height);
@@ -22,10 +22,10 @@ public record WaypointGridLayout(
         final int minimumCellWidth = 148;
         // Compact mode fits as many cells of at least 148 wide as possible, with at least one;
         // e.g. width 300 gives (304)/152 = 2 columns. Otherwise there is one column.
-        int columns = compactSideW ? Math.max(1, (width + gap) / (minimumCellWidth + gap)) : 1;
+        int columns = compact ? Math.max(1, (width + gap) / (minimumCellWidth + gap)) : 1;
         // With fontHeight 9 this gives compact rows of max(22, 17) = 22 and normal rows of max(30,
         // 28) = 30.
-        int rowHeight = Math.max(compactSideW ? 22 : 30, fontHeight + (compactSideW ? 8 : fontHeight + 10));
+        int rowHeight = Math.max(compact ? 22 : 30, fontHeight + (compact ? 8 : fontHeight + 10));
         int rowStride = rowHeight + gap;
         // The gap is added to the height because the last row needs no trailing gap. Zero width
         // shows no rows.

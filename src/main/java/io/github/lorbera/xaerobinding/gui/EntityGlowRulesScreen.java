@@ -125,7 +125,7 @@ public final class EntityGlowRulesScreen extends GuiBase
             this.drafts.add(new Draft(new EntityGlowRule(
                     EntityGlowRule.TargetType.ENTITY,
                     EntityGlowRule.normalizeId("minecraft:pig"),
-                    0xFFFFFFFF)));
+                    EntityGlowRule.DEFAULT_COLOR)));
             Draft draft = this.drafts.get(this.drafts.size() - 1);
             draft.idText = "";
             // Jump to the end so the new row is on screen.
@@ -263,7 +263,7 @@ public final class EntityGlowRulesScreen extends GuiBase
                 (button, mouseButton) -> {
                     // Rows are matched by their draft UUID, so deleting one of two identical rows
                     // removes only the one clicked.
-                    this.drafts.removeIf(row -> row.key.equals(draft.key));
+                    this.drafts.removeIf(row -> row.rowId.equals(draft.rowId));
                     this.needsRebuild = true;
                 });
     }
@@ -497,7 +497,7 @@ public final class EntityGlowRulesScreen extends GuiBase
      * colour editor can edit them directly.
      */
     private static final class Draft {
-        private final UUID key = UUID.randomUUID();
+        private final UUID rowId = UUID.randomUUID();
         private final ConfigHotkey hotkey = new ConfigHotkey("glowRuleDraft", "");
         private final ConfigColor color = new ConfigColor("glowRuleColor", "#FFFFFFFF");
         private EntityGlowRule.TargetType type;

@@ -204,10 +204,10 @@ public abstract class ConfluxMapCombinedWaypointListMixin extends Screen {
     @Unique
     private void lorbera$relayout() throws ReflectiveOperationException {
         int sideMargin = 16;
-        int sideEligibleWidth = 880;
+        int maxGridWidth = 880;
         // Centres the grid within at most 880 px. Width 1000 gives left 60; width 600 gives
         // max(16, -140) = 16.
-        int left = Math.max(sideMargin, (this.width - sideEligibleWidth) / 2);
+        int left = Math.max(sideMargin, (this.width - maxGridWidth) / 2);
         int top = this.lorbera$bridge.listTop();
         this.lorbera$layout = WaypointGridLayout.create(this.lorbera$rows.size(),
                 left, top, this.width - left * 2 - 8,
@@ -416,10 +416,10 @@ public abstract class ConfluxMapCombinedWaypointListMixin extends Screen {
     }
 
     @Inject(method = { "mouseClicked", "method_25402" }, at = @At("HEAD"), cancellable = true, require = 1, remap = false)
-    private void lorbera$compactClick(MouseButtonEvent source, boolean doubleClick,
+    private void lorbera$compactClick(MouseButtonEvent event, boolean doubleClick,
                                        CallbackInfoReturnable<Boolean> callback) {
-        double mouseX = source.x();
-        double mouseY = source.y();
+        double mouseX = event.x();
+        double mouseY = event.y();
         if (!this.lorbera$active || !this.lorbera$enabled() || !this.lorbera$compact
                 || this.lorbera$layout == null) return;
         try {
@@ -436,7 +436,7 @@ public abstract class ConfluxMapCombinedWaypointListMixin extends Screen {
                     return;
                 }
                 for (AbstractWidget button : this.lorbera$actions) {
-                    if (button.mouseClicked(source, doubleClick)) {
+                    if (button.mouseClicked(event, doubleClick)) {
                         this.setFocused(button);
                         // Focus and drag state go to the pressed button, so the release and drag
                         // events reach it.
