@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -136,7 +137,7 @@ public final class AutoEatInventorySync {
     public int count(ItemStack food) {
         int total = 0;
         // Covers only slots 0-35, the main inventory and hotbar.
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             Snapshot snapshot = inventory.get(slot);
             if (snapshot != null && ItemStack.isSameItemSameComponents(snapshot.stack, food)) {
                 total += snapshot.stack.getCount();

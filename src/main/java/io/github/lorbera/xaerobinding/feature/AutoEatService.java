@@ -361,7 +361,7 @@ public final class AutoEatService implements IClientTickHandler {
 		int hotbar = selectedSlot(this.actor.getInventory());
 		if (forReturn) {
 			// Use a hotbar slot other than the selected one when swapping for a return
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < HOTBAR_SLOTS; i++) {
 				if (i != hotbar) {
 					hotbar = i;
 					break;

@@ -3,6 +3,7 @@ package io.github.lorbera.xaerobinding.feature;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.Consumable;
@@ -29,7 +30,7 @@ public final class SilentFoodTransaction {
         // Only main inventory slots 0–35, a target food level of 1–20, no other open menu and an
         // empty cursor are accepted.
         if (!player.isAlive() || player.isCreative() || player.isSpectator() ||
-                slot < 0 || slot >= 36 || target < 1 || target > 20 ||
+                slot < 0 || slot >= Inventory.INVENTORY_SIZE || target < 1 || target > 20 ||
                 player.containerMenu != player.inventoryMenu ||
                 !player.inventoryMenu.getCarried().isEmpty() ||
                 player.isUsingItem() || pauseCombat && player.hurtTime > 0)
@@ -53,7 +54,7 @@ public final class SilentFoodTransaction {
         // The remainder needs free room elsewhere when the food stack is not used up
         if (food.getCount() > 1 && !remainder.isEmpty()) {
             int capacity = 0;
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 ItemStack current = player.getInventory().getItem(i);
                 if (current.isEmpty())
                     capacity += remainder.getMaxStackSize();
