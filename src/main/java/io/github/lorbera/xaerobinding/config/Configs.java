@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import fi.dy.masa.malilib.config.ConfigUtils;
 import fi.dy.masa.malilib.config.IConfigBase;
 import fi.dy.masa.malilib.config.IConfigHandler;
+import fi.dy.masa.malilib.config.options.ConfigBase;
 import fi.dy.masa.malilib.config.options.ConfigBoolean;
 import fi.dy.masa.malilib.config.options.ConfigColor;
 import fi.dy.masa.malilib.config.options.ConfigHotkey;
@@ -171,7 +172,7 @@ public final class Configs implements IConfigHandler {
     static {
         // Each option reaches the feature hook that caches or acts on it.
         for (IConfigBase option : CATEGORIES.getFirst().options()) {
-            ((fi.dy.masa.malilib.config.options.ConfigBase<?>) option)
+            ((ConfigBase<?>) option)
                 .setValueChangeCallback(changed -> AutoEatService.getInstance().onSettingsChanged());
         }
         RANGE_FEEDING.setValueChangeCallback(changed -> RangeFeedingService.getInstance().onMasterChanged());

@@ -52,7 +52,7 @@ public final class BlockGlowService implements IClientTickHandler {
 
     private final Map<BlockPos, Match> matches = new HashMap<>();
     private volatile List<Match> snapshot = List.of();
-    private volatile java.util.Map<BlockPos, Integer> snapshotColors = java.util.Map.of();
+    private volatile Map<BlockPos, Integer> snapshotColors = Map.of();
     private final Map<ModelKey, List<BlockStateModelPart>> modelPartsCache = new HashMap<>();
     private BlockStateModelSet cachedModelSet;
     private Map<String, Integer> colors = Map.of();
@@ -95,7 +95,7 @@ public final class BlockGlowService implements IClientTickHandler {
         colors = Map.copyOf(loaded);
         matches.clear();
         snapshot = List.of();
-        snapshotColors = java.util.Map.of();
+        snapshotColors = Map.of();
         cursor = 0;
     }
 
@@ -109,14 +109,14 @@ public final class BlockGlowService implements IClientTickHandler {
             center = null;
             matches.clear();
             snapshot = List.of();
-            snapshotColors = java.util.Map.of();
+            snapshotColors = Map.of();
             cursor = 0;
             return;
         }
         if (colors.isEmpty()) {
             matches.clear();
             snapshot = List.of();
-            snapshotColors = java.util.Map.of();
+            snapshotColors = Map.of();
             return;
         }
         // Moving 4 blocks (RADIUS / 4) on any axis re-centers the scan and drops all matches.
@@ -130,7 +130,7 @@ public final class BlockGlowService implements IClientTickHandler {
             center = playerPos.immutable();
             matches.clear();
             snapshot = List.of();
-            snapshotColors = java.util.Map.of();
+            snapshotColors = Map.of();
             cursor = 0;
         }
         for (int i = 0; i < SCAN_BUDGET; i++) {

@@ -134,7 +134,7 @@ public final class BossBarHealth {
 
     private static String number(double value) {
         // Values beyond the long range are shown in scientific notation
-        return value > (double) Long.MAX_VALUE
+        return value > Long.MAX_VALUE
                 ? String.format(Locale.ROOT, "%.3g", value)
                 : value == Math.rint(value)
                 ? Long.toString((long) value)

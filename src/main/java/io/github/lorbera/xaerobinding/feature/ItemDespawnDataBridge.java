@@ -137,7 +137,7 @@ public final class ItemDespawnDataBridge {
                 && age >= Short.MIN_VALUE && age <= Short.MAX_VALUE ? (int) age : null;
     }
 
-    static boolean matchesUuid(CompoundData data, java.util.UUID uuid) {
+    static boolean matchesUuid(CompoundData data, UUID uuid) {
         return data.getCodec("UUID", net.minecraft.core.UUIDUtil.CODEC)
                 .filter(uuid::equals).isPresent();
     }
@@ -167,7 +167,7 @@ public final class ItemDespawnDataBridge {
         return age >= Short.MIN_VALUE && age <= Short.MAX_VALUE ? (int) age : null;
     }
 
-    static boolean matchesUuid(net.minecraft.nbt.CompoundTag data, java.util.UUID uuid) {
+    static boolean matchesUuid(net.minecraft.nbt.CompoundTag data, UUID uuid) {
         net.minecraft.nbt.Tag tag = data.get("UUID");
         return tag != null && net.minecraft.core.UUIDUtil.CODEC.parse(net.minecraft.nbt.NbtOps.INSTANCE, tag)
                 .result().filter(uuid::equals).isPresent();

@@ -16,6 +16,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -74,7 +75,7 @@ public final class ItemDespawnServuxClient {
     }
 
     private static boolean hasCodec(PayloadTypeRegistry<?> registry) throws ReflectiveOperationException {
-        return registry.getClass().getMethod("get", net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type.class)
+        return registry.getClass().getMethod("get", CustomPacketPayload.Type.class)
                 .invoke(registry, Payload.TYPE) != null;
     }
 
@@ -132,8 +133,8 @@ public final class ItemDespawnServuxClient {
         public static final Type<Payload> TYPE = new Type<>(
                 Identifier.fromNamespaceAndPath("servux", "entity_data"));
         public static final StreamCodec<FriendlyByteBuf, Payload> CODEC = CustomPacketPayload.codec(
-                (packet, output) -> packet.write((FriendlyByteBuf) output),
-                input -> decode((FriendlyByteBuf) input));
+                (packet, output) -> packet.write(output),
+                input -> decode(input));
 
         private static Payload invalid(FriendlyByteBuf input, String reason) {
             // Consumes the rest of the buffer so the payload counts as fully read.
@@ -162,7 +163,7 @@ public final class ItemDespawnServuxClient {
             if (kind == 1) {
                 try {
                     // Metadata is limited to 1 MiB and must fill the whole payload.
-                    var tag = input.readNbt(net.minecraft.nbt.NbtAccounter.create(1_048_576L));
+                    var tag = input.readNbt(NbtAccounter.create(1_048_576L));
                     if (tag instanceof CompoundTag metadata && !input.isReadable())
                         return new Payload(kind, -1, metadata, null, null);
                 } catch (RuntimeException e) {
@@ -181,8 +182,8 @@ public final class ItemDespawnServuxClient {
             }
             if (id == null || kind == 6 && id < 0) return invalid(input, "invalid entity ID");
             if (!input.isReadable()) return invalid(input, "truncated entity reply");
-            // 10 is the NBT compound tag id: data sent without a length prefix
-            boolean named = input.getUnsignedByte(input.readerIndex()) == 10;
+            // A leading compound tag id marks data sent without a length prefix
+            boolean named = input.getUnsignedByte(input.readerIndex()) == Tag.TAG_COMPOUND;
             int length;
             // A compound tag takes all remaining bytes. Otherwise a 4-byte length must exactly
             // equal what remains.
