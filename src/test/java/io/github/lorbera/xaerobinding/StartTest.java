@@ -106,8 +106,8 @@ class StartTest {
             for (IConfigBase option : category.options()) {
                 keys.add("lorbera.config.name." + option.getName());
                 if (option instanceof ConfigOptionList list) {
-                    for (Object value : list.getOptionListValue().getClass().getEnumConstants()) {
-                        String name = ((IConfigOptionListEntry) value).getDisplayName();
+                    for (IConfigOptionListEntry value : list.getOptionListValue().getClass().getEnumConstants()) {
+                        String name = value.getDisplayName();
                         assertFalse(name.startsWith("lorbera."), name);
                     }
                 }

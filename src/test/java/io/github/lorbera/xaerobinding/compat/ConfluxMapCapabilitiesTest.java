@@ -20,10 +20,10 @@ class ConfluxMapCapabilitiesTest {
     @SuppressWarnings("unchecked")
     void probesTurnOffOnMissingClassesAndMembers() throws Exception {
         List<Boolean> present = probes();
-        Field read = ConfluxMapCapabilities.class.getDeclaredField("CLASSES");
-        read.setAccessible(true);
+        Field cacheField = ConfluxMapCapabilities.class.getDeclaredField("CLASSES");
+        cacheField.setAccessible(true);
         // As if read: a class found missing, and two without the members.
-        Map<String, ClassNode> classes = (Map<String, ClassNode>) read.get(null);
+        Map<String, ClassNode> classes = (Map<String, ClassNode>) cacheField.get(null);
         classes.put("mc/ui/screen/WaypointListScreen", null);
         classes.put("mc/ui/screen/FullscreenMapLocationMenu", new ClassNode());
         classes.put("api/ConfluxMapEvents", new ClassNode());

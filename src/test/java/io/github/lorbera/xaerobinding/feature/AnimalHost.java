@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
-/** The host of issue 9's tests: the mod started, a player with wheat in hand at the origin of a world. */
+/** The host of the range feeding and cooldown auto attack tests: the mod started, a player with wheat in hand at the origin of a world. */
 final class AnimalHost {
     static final int G = 71, H = 72;
     final Minecraft mc = new Minecraft();

@@ -205,7 +205,7 @@ class GlowRulesTest {
         EntityGlowRule rule = new EntityGlowRule(EntityGlowRule.TargetType.ITEM, Identifier.parse("minecraft:bread"),
                 0x80FF0000, false, "LEFT_CONTROL,G");
         assertEquals(rule, EntityGlowRule.parse(rule.encode()));
-        assertEquals(new EntityGlowRule(ENTITY, COW, -1), EntityGlowRule.parse("entity| Minecraft:Cow "));
+        assertEquals(new EntityGlowRule(ENTITY, COW, EntityGlowRule.DEFAULT_COLOR), EntityGlowRule.parse("entity| Minecraft:Cow "));
         assertEquals(new EntityGlowRule(ENTITY, COW, 0xFF00FF00), EntityGlowRule.parse("entity|cow|#00ff00"));
         for (String bad : new String[] {"entity", "mob|cow", "entity| ", "entity|Bad Id", "entity|cow|",
             "entity|cow|FFFFFF|true", "entity|cow|FFFFFF|TRUE|", "entity|cow|FFFFFF|true|R%", null}) {
@@ -221,7 +221,7 @@ class GlowRulesTest {
         Configs.BLOCK_GLOW_RULES.setStrings(List.of("block|oak_log", "block|stone|FFFFFF00"));
         assertEquals(List.of(new EntityGlowRule(ENTITY, COW, 0xFF0000FF),
                 new EntityGlowRule(BLOCK, Identifier.parse("minecraft:stone"), 0xFF00FF00),
-                new EntityGlowRule(BLOCK, Identifier.parse("minecraft:oak_log"), -1)), EntityGlowRule.loadAll());
+                new EntityGlowRule(BLOCK, Identifier.parse("minecraft:oak_log"), EntityGlowRule.DEFAULT_COLOR)), EntityGlowRule.loadAll());
     }
 
     // From the config screen, with a new row below the old rule.

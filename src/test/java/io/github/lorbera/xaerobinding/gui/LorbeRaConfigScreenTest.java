@@ -37,18 +37,17 @@ class LorbeRaConfigScreenTest {
         Screen parent = new Screen(Component.literal("Mod Menu")) {};
         client.setScreen(parent);
         client.setScreen(new ModMenuIntegration().getModConfigScreenFactory().create(parent));
-        GuiBase screen = (GuiBase) client.screen;
-        LorbeRaConfigScreen settings = (LorbeRaConfigScreen) screen;
+        LorbeRaConfigScreen settings = (LorbeRaConfigScreen) client.screen;
 
         assertNotNull(settings.getConfigWidget(Configs.AUTO_EAT));
         assertNull(settings.getConfigWidget(Configs.RANGE_FEEDING));
-        click(screen, button(screen, "Range Feeding"));
+        click(settings, button(settings, "Range Feeding"));
         WidgetBase toggle = settings.getConfigWidget(Configs.RANGE_FEEDING);
         assertNull(settings.getConfigWidget(Configs.AUTO_EAT));
-        click(screen, toggle);
+        click(settings, toggle);
         assertTrue(Configs.RANGE_FEEDING.getBooleanValue());
 
-        click(screen, button(screen, "Glow Rules..."));
+        click(settings, button(settings, "Glow Rules..."));
         assertInstanceOf(EntityGlowRulesScreen.class, client.screen);
         assertTrue(Files.readString(gameDir.resolve("config/lorbera.json")).contains("\"rangeFeeding\": true"));
         client.screen.keyPressed(new KeyEvent(256, 0));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.*;
 
 class ConfluxMapMixinsTest {
-    static final String WORLD = "minecraft:overworld";
+    static final String DIMENSION = "minecraft:overworld";
     @TempDir
     Path dir;
 
@@ -34,13 +34,13 @@ class ConfluxMapMixinsTest {
     void unknownGroundTeleportsToTheConfiguredHeight() throws Exception {
         Minecraft client = ConfluxHost.client(dir);
         ConfluxMapApi api = ConfluxMapApi.start();
-        Object map = ConfluxHost.woven(FullscreenMapScreen.class, ConfluxMapLegacyTeleportMixin.class, api, new ConfluxMapApi.Session(WORLD, "local"), false);
+        Object map = ConfluxHost.woven(FullscreenMapScreen.class, ConfluxMapLegacyTeleportMixin.class, api, new ConfluxMapApi.Session(DIMENSION, "local"), false);
         Configs.CONFLUX_MAP_UNKNOWN_HEIGHT.setIntegerValue(250);
         boolean unknown = teleport(map, 40);
         api.columns.capture(40, -3, OptionalInt.of(70));
         client.level.setChunkLoaded(5, -1, true);
         assertEquals(List.of(true, false, false), List.of(unknown, teleport(map, 40), teleport(map, 90)));
-        assertEquals(List.of(new Teleport(40.5, 250, -2.5, WORLD, "local")), api.groundTeleport.performed);
+        assertEquals(List.of(new Teleport(40.5, 250, -2.5, DIMENSION, "local")), api.groundTeleport.performed);
     }
 
     static boolean teleport(Object map, int x) throws Exception {
@@ -54,7 +54,7 @@ class ConfluxMapMixinsTest {
         ConfluxHost.client(dir);
         ConfluxMapApi api = ConfluxMapApi.start();
         for (String name : List.of("Home", "Mine", "Spawn"))
-            (name.equals("Spawn") ? api.shared : api.personal).add(new ConfluxMapApi.Waypoint(UUID.randomUUID(), name, "", WORLD, "HMS".indexOf(name.charAt(0)) * 100, 0, 0));
+            (name.equals("Spawn") ? api.shared : api.personal).add(new ConfluxMapApi.Waypoint(UUID.randomUUID(), name, "", DIMENSION, "HMS".indexOf(name.charAt(0)) * 100, 0, 0));
         Configs.CONFLUX_MAP_WAYPOINT_COMPACT.setBooleanValue(true);
         Screen list = (Screen) ConfluxHost.woven(WaypointListScreen.class, ConfluxMapCombinedWaypointListMixin.class, api, WaypointListTab.LOCAL, false);
         Minecraft.getInstance().setScreen(list);
@@ -66,7 +66,7 @@ class ConfluxMapMixinsTest {
         boolean cell = click(list, 240, 60);
         AbstractWidget button = list.children().stream().map(child -> (AbstractWidget) child)
                 .filter(widget -> widget.visible && widget.getMessage().getString().startsWith("Mine")).findFirst().orElseThrow();
-        assertEquals(List.of(true, true, List.of(new Teleport(100, 0, 0, WORLD, "local"))), List.of(cell, click(list, button.getX(), button.getY()), api.groundTeleport.performed));
+        assertEquals(List.of(true, true, List.of(new Teleport(100, 0, 0, DIMENSION, "local"))), List.of(cell, click(list, button.getX(), button.getY()), api.groundTeleport.performed));
         list.setFocused(list.children().get(0));
         "mi".chars().forEach(c -> list.charTyped(new CharacterEvent(c)));
         assertEquals(List.of("Mine 39,57"), cells(list));

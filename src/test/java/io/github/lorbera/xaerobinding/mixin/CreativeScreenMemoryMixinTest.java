@@ -29,7 +29,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Plays the creative screen's part around the mixin's handlers, in the game's order. */
 class CreativeScreenMemoryMixinTest {
-    private static final CreativeModeTab B = CreativeModeTabs.BUILDING_BLOCKS, N = CreativeModeTabs.NATURAL_BLOCKS,
+    private static final CreativeModeTab BUILDING = CreativeModeTabs.BUILDING_BLOCKS, NATURAL = CreativeModeTabs.NATURAL_BLOCKS,
         SEARCH = CreativeModeTabs.searchTab();
 
     @TempDir
@@ -46,15 +46,15 @@ class CreativeScreenMemoryMixinTest {
     @Test
     void aTabComesBackAtItsScrollWhenSelectedAgainAndAfterClosing() throws Exception {
         Woven screen = open(List.of());
-        select(screen, N);
+        select(screen, NATURAL);
         set(screen, "scrollOffs", 0.5F);
-        select(screen, B);
+        select(screen, BUILDING);
         assertEquals(0.0F, get(screen, "scrollOffs"));
-        select(screen, N);
+        select(screen, NATURAL);
         assertEquals(0.5F, get(screen, "scrollOffs"));
         call(screen, "lorbera$saveClose");
         screen = open(List.of());
-        assertSame(N, get(null, "selectedTab"));
+        assertSame(NATURAL, get(null, "selectedTab"));
         assertEquals(0.5F, get(screen, "scrollOffs"));
     }
 
@@ -63,13 +63,13 @@ class CreativeScreenMemoryMixinTest {
         Woven screen = open(List.of());
         select(screen, SEARCH);
         ((EditBox) get(screen, "searchBox")).setValue("stone");
-        select(screen, B);
+        select(screen, BUILDING);
         select(screen, SEARCH);
         assertEquals("stone", ((EditBox) get(screen, "searchBox")).getValue());
         call(screen, "lorbera$saveClose");
         assertEquals("stone", ((EditBox) get(open(List.of()), "searchBox")).getValue());
         screen = open(List.of());
-        select(screen, B);
+        select(screen, BUILDING);
         ((EditBox) get(screen, "searchBox")).setValue("dirt");
         call(screen, "lorbera$saveClose");
         assertEquals("", ((EditBox) get(open(List.of()), "searchBox")).getValue());
@@ -78,30 +78,30 @@ class CreativeScreenMemoryMixinTest {
     @Test
     void fabricPagesComeBackClampedThenOnTheTabsOwnPage() throws Exception {
         FabricLoader.getInstance().declareMods("fabric-creative-tab-api-v1");
-        Woven screen = open(List.of(List.of(B), List.of(N), List.of()));
+        Woven screen = open(List.of(List.of(BUILDING), List.of(NATURAL), List.of()));
         select(screen, SEARCH);
         screen.pages.switchToPage(2);
         call(screen, "lorbera$saveClose");
-        assertEquals(1, open(List.of(List.of(B), List.of(N))).pages.getCurrentPage());
-        assertEquals(0, open(List.of(List.of(SEARCH), List.of(N), List.of(B))).pages.getCurrentPage());
+        assertEquals(1, open(List.of(List.of(BUILDING), List.of(NATURAL))).pages.getCurrentPage());
+        assertEquals(0, open(List.of(List.of(SEARCH), List.of(NATURAL), List.of(BUILDING))).pages.getCurrentPage());
     }
 
     @Test
     void restoreRules() {
-        CreativeScreenMemory.saveClose(N, 1.4F, "", 0);
-        assertEquals(1.0F, CreativeScreenMemory.restoreScroll(N));
-        CreativeScreenMemory.saveTab(N, Float.NaN, "");
-        assertEquals(0.0F, CreativeScreenMemory.restoreScroll(N));
+        CreativeScreenMemory.saveClose(NATURAL, 1.4F, "", 0);
+        assertEquals(1.0F, CreativeScreenMemory.restoreScroll(NATURAL));
+        CreativeScreenMemory.saveTab(NATURAL, Float.NaN, "");
+        assertEquals(0.0F, CreativeScreenMemory.restoreScroll(NATURAL));
         Configs.KEEP_CREATIVE_SCREEN_POSITION.setBooleanValue(false);
         assertNull(CreativeScreenMemory.restoreTab());
         Configs.KEEP_CREATIVE_SCREEN_POSITION.setBooleanValue(true);
-        assertSame(N, CreativeScreenMemory.restoreTab());
+        assertSame(NATURAL, CreativeScreenMemory.restoreTab());
         CreativeScreenMemory.saveClose(new CreativeModeTab(Component.literal("gone"), true), 0, "", 0);
         assertNull(CreativeScreenMemory.restoreTab());
-        CreativeScreenMemory.saveClose(N, 0.3F, "", 0);
+        CreativeScreenMemory.saveClose(NATURAL, 0.3F, "", 0);
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(null, Minecraft.getInstance());
         assertNull(CreativeScreenMemory.restoreTab());
-        assertEquals(0.0F, CreativeScreenMemory.restoreScroll(N));
+        assertEquals(0.0F, CreativeScreenMemory.restoreScroll(NATURAL));
     }
 
     /** The mixin's view of itself as the screen, here a creative screen with the given pages. */
