@@ -48,16 +48,16 @@ public final class FgaServer {
         if (in.isReadable()) throw new IllegalStateException("Bytes left unread on " + channel);
         try {
             RecordComponent[] parts = request.getClass().getRecordComponents();
-            Object[] f = new Object[parts.length];
-            for (int i = 0; i < f.length; i++) f[i] = parts[i].getAccessor().invoke(request);
+            Object[] values = new Object[parts.length];
+            for (int i = 0; i < values.length; i++) values[i] = parts[i].getAccessor().invoke(request);
             switch (channel.getPath()) {
-                case "lorbera/eat_v1" -> reply(request, "EatResult", f[1],
-                    SilentFoodTransaction.consume(player, (int) f[2], (ItemStack) f[3], (int) f[4], (boolean) f[5]));
+                case "lorbera/eat_v1" -> reply(request, "EatResult", values[1],
+                    SilentFoodTransaction.consume(player, (int) values[2], (ItemStack) values[3], (int) values[4], (boolean) values[5]));
                 case "lorbera/boss_health_query_v1" -> {
-                    var health = BossServerHealth.find(player, (UUID) f[0]);
+                    var health = BossServerHealth.find(player, (UUID) values[0]);
                     reply(request, "HealthResult", health.bossId(), health.current(), health.maximum());
                 }
-                default -> reply(request, "MaterialResult", f[0], materialStatus);
+                default -> reply(request, "MaterialResult", values[0], materialStatus);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -32,7 +32,7 @@ public class MappedRegistry<T> implements Registry<T> {
         this(key, null, null);
     }
 
-    private void filled() {
+    private void ensureFilled() {
         Runnable pending = bootstrap;
         if (pending != null) {
             bootstrap = null;
@@ -49,46 +49,46 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Identifier getKey(T value) {
-        filled();
+        ensureFilled();
         Identifier id = keyOf.get(value);
         return id != null ? id : defaultKey;
     }
 
     @Override
     public T getValue(Identifier id) {
-        filled();
+        ensureFilled();
         T value = id == null ? null : byKey.get(id);
         return value != null || defaultKey == null ? value : byKey.get(defaultKey);
     }
 
     @Override
     public Optional<T> getOptional(Identifier id) {
-        filled();
+        ensureFilled();
         return Optional.ofNullable(id == null ? null : byKey.get(id));
     }
 
     @Override
     public boolean containsKey(Identifier id) {
-        filled();
+        ensureFilled();
         return byKey.containsKey(id);
     }
 
     @Override
     public int getId(T value) {
-        filled();
+        ensureFilled();
         return keyOf.containsKey(value) ? byNumber.indexOf(value) : -1;
     }
 
     @Override
     public T byId(int id) {
-        filled();
+        ensureFilled();
         if (id >= 0 && id < byNumber.size()) return byNumber.get(id);
         return defaultKey == null ? null : byKey.get(defaultKey);
     }
 
     @Override
     public Iterator<T> iterator() {
-        filled();
+        ensureFilled();
         return Collections.unmodifiableList(byNumber).iterator();
     }
 }

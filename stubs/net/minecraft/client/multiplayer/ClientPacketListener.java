@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 
 public class ClientPacketListener {
     public final List<Packet<?>> sentPackets = new CopyOnWriteArrayList<>();
@@ -22,9 +23,9 @@ public class ClientPacketListener {
 
     public void send(Packet<?> packet) {
         sentPackets.add(packet);
-        if (packet instanceof ServerboundContainerClickPacket click) onServer(server -> {
-            if (click.containerId() == server.containerMenu.containerId) {
-                server.containerMenu.clicked(click.slotNum(), click.buttonNum(), click.containerInput(), server);
+        if (packet instanceof ServerboundContainerClickPacket click) onServer(serverPlayer -> {
+            if (click.containerId() == serverPlayer.containerMenu.containerId) {
+                serverPlayer.containerMenu.clicked(click.slotNum(), click.buttonNum(), click.containerInput(), serverPlayer);
             }
         });
     }
@@ -49,7 +50,7 @@ public class ClientPacketListener {
 
     private static AbstractContainerMenu menu(int containerId) {
         var player = Minecraft.getInstance().player;
-        AbstractContainerMenu menu = containerId == 0 ? player.inventoryMenu : player.containerMenu;
+        AbstractContainerMenu menu = containerId == InventoryMenu.CONTAINER_ID ? player.inventoryMenu : player.containerMenu;
         return menu.containerId == containerId ? menu : null;
     }
 }

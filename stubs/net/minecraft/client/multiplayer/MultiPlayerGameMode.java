@@ -34,16 +34,16 @@ public class MultiPlayerGameMode {
     public void useItem(Player player, InteractionHand hand) {
         itemUses.add(hand);
         int selected = player.getInventory().getSelectedSlot();
-        if (player instanceof LocalPlayer local) local.connection.onServer(server -> {
-            server.getInventory().setSelectedSlot(selected);
-            server.startUsingItem(hand);
+        if (player instanceof LocalPlayer local) local.connection.onServer(serverPlayer -> {
+            serverPlayer.getInventory().setSelectedSlot(selected);
+            serverPlayer.startUsingItem(hand);
         });
         player.startUsingItem(hand);
     }
 
     public void releaseUsingItem(Player player) {
         releases++;
-        if (player instanceof LocalPlayer local) local.connection.onServer(server -> server.releaseUsingItem());
+        if (player instanceof LocalPlayer local) local.connection.onServer(serverPlayer -> serverPlayer.releaseUsingItem());
         player.releaseUsingItem();
     }
 

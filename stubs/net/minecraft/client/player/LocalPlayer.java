@@ -17,7 +17,7 @@ public class LocalPlayer extends Player {
 
     @Override
     public void closeContainer() {
-        connection.onServer(server -> server.closeContainer());
+        connection.onServer(serverPlayer -> serverPlayer.closeContainer());
         super.closeContainer();
     }
 }

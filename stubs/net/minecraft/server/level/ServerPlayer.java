@@ -14,7 +14,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
-    private ClientPacketListener client;
+    private ClientPacketListener clientConnection;
     private int sentFood;
 
     public ServerPlayer(ServerLevel level) {
@@ -32,8 +32,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     /** Host: mirrors the client's player; changed slots and food go back to it each tick. */
     public void join(LocalPlayer mirrored) {
-        client = mirrored.connection;
-        client.remote = this;
+        clientConnection = mirrored.connection;
+        clientConnection.remote = this;
         setUUID(mirrored.getUUID());
         for (int slot = 0; slot < 41; slot++) getInventory().setItem(slot, mirrored.getInventory().getItem(slot).copy());
         foodData.setFoodLevel(sentFood = mirrored.getFoodData().getFoodLevel());
@@ -43,7 +43,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void tick() {
         super.tick();
-        if (client == null) return;
+        if (clientConnection == null) return;
         containerMenu.broadcastChanges();
         if (containerMenu != inventoryMenu) inventoryMenu.broadcastChanges();
         int food = foodData.getFoodLevel();
@@ -60,7 +60,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         toClient(() -> {
             var player = Minecraft.getInstance().player;
             player.containerMenu = clientCopy.apply(player.getInventory());
-            client.handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, items));
+            clientConnection.handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, items));
         });
         track(menu);
     }
@@ -71,9 +71,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         menu.addSlotListener((changed, index, stack) -> {
             var slot = changed.getSlot(index);
             if (changed == containerMenu) {
-                toClient(() -> client.handleContainerSetSlot(new ClientboundContainerSetSlotPacket(changed.containerId, index, stack)));
+                toClient(() -> clientConnection.handleContainerSetSlot(new ClientboundContainerSetSlotPacket(changed.containerId, index, stack)));
             } else if (slot.container == getInventory()) {
-                toClient(() -> client.handleSetPlayerInventory(new ClientboundSetPlayerInventoryPacket(slot.getContainerSlot(), stack)));
+                toClient(() -> clientConnection.handleSetPlayerInventory(new ClientboundSetPlayerInventoryPacket(slot.getContainerSlot(), stack)));
             }
         });
     }
