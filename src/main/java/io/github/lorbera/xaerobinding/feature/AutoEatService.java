@@ -221,11 +221,7 @@ public final class AutoEatService implements IClientTickHandler {
 					this.silentSuppressed = true;
 					this.warnSilent(client);
 				}
-				this.state = State.IDLE;
-				this.nextScan = this.ticks + IDLE_RESCAN_TICKS;
-				if (!this.feeding && this.pendingRestore == null && this.pendingReturn == null) {
-					this.finishSelection();
-				}
+				this.endSilentWait();
 				return;
 			}
 			ItemStack remaining = this.actor.getInventory().getItem(this.activeSlot);
@@ -238,11 +234,7 @@ public final class AutoEatService implements IClientTickHandler {
 				}
 				this.silentSuppressed = true;
 				this.feeding = false;
-				this.state = State.IDLE;
-				this.nextScan = this.ticks + IDLE_RESCAN_TICKS;
-				if (this.pendingRestore == null && this.pendingReturn == null) {
-					this.finishSelection();
-				}
+				this.endSilentWait();
 			}
 			return;
 		}
@@ -324,6 +316,18 @@ public final class AutoEatService implements IClientTickHandler {
 		this.feeding = false;
 		this.finishSelection();
 		this.nextScan = this.ticks + IDLE_RESCAN_TICKS;
+	}
+
+	/**
+	 * A silent request that was refused or went unanswered ends here: the next scan comes after
+	 * the idle delay, and the selection is restored once nothing else is pending.
+	 */
+	private void endSilentWait() {
+		this.state = State.IDLE;
+		this.nextScan = this.ticks + IDLE_RESCAN_TICKS;
+		if (!this.feeding && this.pendingRestore == null && this.pendingReturn == null) {
+			this.finishSelection();
+		}
 	}
 
 	private static AutoEatSourceMode sourceMode() {
